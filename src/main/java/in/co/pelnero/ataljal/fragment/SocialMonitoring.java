@@ -878,7 +878,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
 
     /**
      * Reverse-geocodes the saved coordinates into the location field. Only the first match is
-     * used, and an IOException from the geocoder leaves the field unchanged.
+     * used; an IOException from the geocoder, or no match at all, leaves the field unchanged.
      */
     public void getAddress() {
         geocoder = new Geocoder(getContext(), Locale.ENGLISH);
@@ -889,7 +889,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
             editTextLocation.setText(addressLocation);
             Log.d("kcr", "lat " + myAppPrefsManager.getLatitude() + ":" + myAppPrefsManager.getLongitude());
             Log.d("kcr", addressLocation);
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }

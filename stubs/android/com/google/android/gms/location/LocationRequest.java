@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' LocationRequest (play-services-location). The app only
+ * describes a request for the settings check, so the values are accepted and not kept.
+ */
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
+}
