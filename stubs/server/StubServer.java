@@ -51,6 +51,8 @@ public class StubServer {
     private static final String[] GEOTAG_KEYS = {"id", "state", "district", "block", "gp", "village", "sitename", "latitude",
             "longitude", "typeofstructure", "storagecapacity", "nooffillings", "image1", "image2", "others", "date", "email"};
 
+    private static final int MAX_UPLOAD = 10 * 1024 * 1024;
+
     private final Path seed;
     private final Path uploadDir;
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
@@ -122,6 +124,9 @@ public class StubServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.startsWith("/files/") && exchange.getRequestMethod().equals("GET")) {
                 serveFile(exchange, path.substring("/files/".length()));
+            } else if (path.startsWith("/api/upload/") && body.length > MAX_UPLOAD) {
+                // as a web server in front of the upload service answers: an HTML page, not JSON
+                reply(exchange, 413, "<html><body><h1>413 Request Entity Too Large</h1></body></html>");
             } else if (path.startsWith("/api/upload/")) {
                 reply(exchange, 200, upload(path.substring("/api/upload/".length()), exchange.getRequestHeaders().getFirst("Content-Type"), body));
             } else if (path.startsWith("/_records/")) {

@@ -1,0 +1,146 @@
+package in.co.pelnero.ataljal;
+
+import static in.co.pelnero.ataljal.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import in.co.pelnero.ataljal.fragment.DashBoardFragment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J8: a social monitoring meeting with its photo and minutes file. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMonitoringTest {
+
+    private MainActivity activity;
+
+    private void openForm() throws Exception {
+        grantLocation(13.1650, 78.3925);
+        grantCameraAndStorage();
+        activity = startWithRegion();
+        click(activity.findViewById(R.id.buttonSocialMonitoring));
+    }
+
+    private void fillCounts() {
+        type(activity.findViewById(R.id.editTextLocation), "Avani Panchayat Bhavan");
+        type(activity.findViewById(R.id.editTextMale), "4");
+        type(activity.findViewById(R.id.editTextFemale), "5");
+        type(activity.findViewById(R.id.editTextOthergender), "1");
+        ((Spinner) activity.findViewById(R.id.spinnerEvent)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the minutes through the "Minutes of Meeting" button: 0 gallery, 1 document. */
+    private void pickMinutes(int choice, Uri picked) {
+        click(activity.findViewById(R.id.buttonMOM));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void meetingWithPhotoAndPdfMinutesUploadsBothThenInserts() throws Exception {
+        openForm();
+        fillCounts();
+        click(activity.findViewById(R.id.image1));
+        takePhoto(activity);
+
+        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "minutes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 minutes of the gram sabha".getBytes(StandardCharsets.US_ASCII));
+        pickMinutes(1, FileProvider.getUriForFile(activity, "in.co.pelnero.ataljal.fileprovider", pdf));
+        TextView momName = activity.findViewById(R.id.textViewMOMFileName);
+        waitFor("the minutes file", () -> momName.getText().toString().endsWith("minutes.pdf"));
+
+        click(activity.findViewById(R.id.buttonSave));
+        waitFor("the record", () -> record("social", "location", "Avani Panchayat Bhavan") != null);
+        JSONObject meeting = record("social", "location", "Avani Panchayat Bhavan");
+        assertEquals("10", meeting.optString("numberofattendees"));
+        assertEquals("Gram Sabha", meeting.optString("event"));
+        assertTrue(meeting.optString("image"), meeting.optString("image").startsWith("https://upload.example/files/"));
+        assertTrue(meeting.optString("minutesofmeeting"), meeting.optString("minutesofmeeting").endsWith("_minutes.pdf"));
+        assertEquals("imageupload", records("uploads").get(0).optString("endpoint"));
+        assertEquals("pdfupload", records("uploads").get(1).optString("endpoint"));
+        waitFor("back on the dashboard", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBoardFragment);
+    }
+
+    @Test
+    public void countsFillTheTotalAndEachCheckRefusesWithItsMessage() throws Exception {
+        openForm();
+        TextView attendees = activity.findViewById(R.id.editTextNoOfAttendees);
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("Enter Location Details", ((TextView) activity.findViewById(R.id.editTextLocation)).getError().toString());
+        type(activity.findViewById(R.id.editTextLocation), "Avani School");
+        type(activity.findViewById(R.id.editTextMale), "4");
+        type(activity.findViewById(R.id.editTextOthergender), "2");
+        assertEquals("6", attendees.getText().toString());
+
+        type(attendees, "7");
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("No. of attendees should match with male/female/others participants", ShadowToast.getTextOfLatestToast());
+        type(activity.findViewById(R.id.editTextFemale), "1");
+        assertEquals("7", attendees.getText().toString());
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("Please Select Event", ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) activity.findViewById(R.id.spinnerEvent)).setSelection(5);
+        ShadowLooper.idleMainLooper();
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("Enter Other Event Name", ShadowToast.getTextOfLatestToast());
+        type(activity.findViewById(R.id.editTextOthers), "Well recharge drive");
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("Please upload valid file For MOM", ShadowToast.getTextOfLatestToast());
+        assertTrue(records("uploads").isEmpty());
+        assertEquals(2, records("social").size());
+    }
+
+    @Test
+    public void galleryImageAsMinutesGoesToTheImageUploadWithoutAPhoto() throws Exception {
+        openForm();
+        fillCounts();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "minutes.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        assertNotNull(image);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(image)) {
+            out.write(jpeg());
+        }
+        pickMinutes(0, image);
+        ShadowLooper.idleMainLooper();
+
+        click(activity.findViewById(R.id.buttonSave));
+        waitFor("the record", () -> record("social", "location", "Avani Panchayat Bhavan") != null);
+        JSONObject meeting = record("social", "location", "Avani Panchayat Bhavan");
+        assertEquals("", meeting.optString("image"));
+        assertTrue(meeting.optString("minutesofmeeting"), meeting.optString("minutesofmeeting").endsWith(".jpg"));
+        assertEquals(1, records("uploads").size());
+        assertEquals("imageupload", records("uploads").get(0).optString("endpoint"));
+    }
+}
