@@ -6,26 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +46,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the tests share: the user's steps, the device's parts and the server stand-in's records. */
@@ -135,6 +143,44 @@ final class AppTestSupport {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", bytes);
         return bytes.toByteArray();
+    }
+
+    /** Fills the new-well form completely: source Government, type Dug Well. */
+    static void fillNewWellForm(Dialog form, String wellNo, String site) {
+        type(form.findViewById(R.id.editTextWellNo), wellNo);
+        type(form.findViewById(R.id.editTextSiteNameNewWell), site);
+        ((Spinner) form.findViewById(R.id.spinnerSourceNewWell)).setSelection(1);
+        type(form.findViewById(R.id.editTextWaterLevelNewWell), "9.0");
+        ((Spinner) form.findViewById(R.id.spinnerTypeOfWellNewWell)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Fills the social monitoring form: 4 + 5 + 1 attendees at a Gram Sabha. */
+    static void fillMeeting(Activity activity, String location) {
+        type(activity.findViewById(R.id.editTextLocation), location);
+        type(activity.findViewById(R.id.editTextMale), "4");
+        type(activity.findViewById(R.id.editTextFemale), "5");
+        type(activity.findViewById(R.id.editTextOthergender), "1");
+        ((Spinner) activity.findViewById(R.id.spinnerEvent)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks the minutes through the "Minutes of Meeting" button: 0 gallery, 1 document. */
+    static void pickMinutes(Activity activity, int choice, Uri picked) {
+        click(activity.findViewById(R.id.buttonMOM));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** Plays the document picker with a PDF and waits until PickiT has copied it. */
+    static void pickPdfMinutes(Activity activity) throws Exception {
+        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "minutes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 minutes of the gram sabha".getBytes(StandardCharsets.US_ASCII));
+        pickMinutes(activity, 1, FileProvider.getUriForFile(activity, "in.co.pelnero.ataljal.fileprovider", pdf));
+        TextView momName = activity.findViewById(R.id.textViewMOMFileName);
+        waitFor("the minutes file", () -> momName.getText().toString().endsWith("minutes.pdf"));
     }
 
     /** The map stand-in's marker views. */

@@ -3,6 +3,9 @@ package in.co.pelnero.ataljal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,7 @@ import in.co.pelnero.ataljal.fragment.PublicViewMap;
 import in.co.pelnero.ataljal.fragment.RainFallEdit;
 import in.co.pelnero.ataljal.fragment.SocialEdit;
 import in.co.pelnero.ataljal.fragment.SocialMonitoring;
+import in.co.pelnero.ataljal.services.NetworkSchedulerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the app opens on the dashboard, which saves the region and opens every screen. */
+/** J1: the app opens on the dashboard, which saves the region and opens every screen; the sync job is scheduled. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardTest {
 
@@ -30,6 +34,9 @@ public class DashBoardTest {
     public void dashboardSavesRegionAndOpensEachScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(current(activity) instanceof DashBoardFragment);
+        JobInfo job = activity.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(new ComponentName(activity, NetworkSchedulerService.class), job.getService());
+        assertEquals(JobInfo.NETWORK_TYPE_ANY, job.getNetworkType());
 
         ((EditText) activity.findViewById(R.id.editTextEmail)).setText("officer@example.org");
         ((EditText) activity.findViewById(R.id.editTextState)).setText("Karnataka");

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 
 import in.co.pelnero.ataljal.app.MyAppPrefsManager;
+import in.co.pelnero.ataljal.database.DbHelper;
 import in.co.pelnero.ataljal.model.GWMStations;
+import in.co.pelnero.ataljal.model.NewWellModel;
 
 import java.util.List;
 
@@ -181,11 +183,7 @@ public class GroundWaterMonitoringTest {
         openMap();
         click(activity.findViewById(R.id.floatingActionButtonFilter));
         Dialog form = ShadowDialog.getLatestDialog();
-        type(form.findViewById(R.id.editTextWellNo), "KA-MB-N78");
-        type(form.findViewById(R.id.editTextSiteNameNewWell), "Avani Grove");
-        select(form, R.id.spinnerSourceNewWell, 1);
-        type(form.findViewById(R.id.editTextWaterLevelNewWell), "9.0");
-        select(form, R.id.spinnerTypeOfWellNewWell, 1);
+        fillNewWellForm(form, "KA-MB-N78", "Avani Grove");
         click(form.findViewById(R.id.imageNewWell));
         takePhoto(activity);
         click(form.findViewById(R.id.buttonSaveNewWell));
@@ -195,6 +193,28 @@ public class GroundWaterMonitoringTest {
         assertTrue(image, image.startsWith("https://upload.example/files/"));
         assertEquals("imageupload", records("uploads").get(0).optString("endpoint"));
         waitFor("form closed", () -> !form.isShowing());
+    }
+
+    @Test
+    public void newWellOfflineIsQueuedInTheLocalDatabase() throws Exception {
+        activity = startWithRegion();
+        goOffline();
+        click(activity.findViewById(R.id.buttonGWM));
+        assertEquals("Internet not available", ShadowToast.getTextOfLatestToast());
+        click(activity.findViewById(R.id.floatingActionButtonFilter));
+        Dialog form = ShadowDialog.getLatestDialog();
+        fillNewWellForm(form, "KA-MB-N79", "Avani Ridge");
+        click(form.findViewById(R.id.buttonSaveNewWell));
+
+        assertEquals("Data saved in offline mode and will sync with server once online", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isShowing());
+        List<NewWellModel> queued = new DbHelper(activity).getNewWellList();
+        assertEquals(1, queued.size());
+        assertEquals("KA-MB-N79", queued.get(0).getWellNo());
+        assertEquals("Avani Ridge", queued.get(0).getVillageName());
+        assertEquals(GP, queued.get(0).getGramPanchayat());
+        assertEquals("", queued.get(0).getImage());
+        assertNull(record("wells", "wellid", "KA-MB-N79"));
     }
 
     private boolean hasPin(String wellId) {

@@ -19,12 +19,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import in.co.pelnero.ataljal.database.DbHelper;
 import in.co.pelnero.ataljal.fragment.DashBoardFragment;
+import in.co.pelnero.ataljal.model.SocialMonitoringModel;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,36 +50,13 @@ public class SocialMonitoringTest {
         click(activity.findViewById(R.id.buttonSocialMonitoring));
     }
 
-    private void fillCounts() {
-        type(activity.findViewById(R.id.editTextLocation), "Avani Panchayat Bhavan");
-        type(activity.findViewById(R.id.editTextMale), "4");
-        type(activity.findViewById(R.id.editTextFemale), "5");
-        type(activity.findViewById(R.id.editTextOthergender), "1");
-        ((Spinner) activity.findViewById(R.id.spinnerEvent)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Picks the minutes through the "Minutes of Meeting" button: 0 gallery, 1 document. */
-    private void pickMinutes(int choice, Uri picked) {
-        click(activity.findViewById(R.id.buttonMOM));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(picked));
-    }
-
     @Test
     public void meetingWithPhotoAndPdfMinutesUploadsBothThenInserts() throws Exception {
         openForm();
-        fillCounts();
+        fillMeeting(activity, "Avani Panchayat Bhavan");
         click(activity.findViewById(R.id.image1));
         takePhoto(activity);
-
-        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "minutes.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 minutes of the gram sabha".getBytes(StandardCharsets.US_ASCII));
-        pickMinutes(1, FileProvider.getUriForFile(activity, "in.co.pelnero.ataljal.fileprovider", pdf));
-        TextView momName = activity.findViewById(R.id.textViewMOMFileName);
-        waitFor("the minutes file", () -> momName.getText().toString().endsWith("minutes.pdf"));
+        pickPdfMinutes(activity);
 
         click(activity.findViewById(R.id.buttonSave));
         waitFor("the record", () -> record("social", "location", "Avani Panchayat Bhavan") != null);
@@ -123,7 +103,7 @@ public class SocialMonitoringTest {
     @Test
     public void galleryImageAsMinutesGoesToTheImageUploadWithoutAPhoto() throws Exception {
         openForm();
-        fillCounts();
+        fillMeeting(activity, "Avani Panchayat Bhavan");
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "minutes.jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -132,7 +112,7 @@ public class SocialMonitoringTest {
         try (OutputStream out = activity.getContentResolver().openOutputStream(image)) {
             out.write(jpeg());
         }
-        pickMinutes(0, image);
+        pickMinutes(activity, 0, image);
         ShadowLooper.idleMainLooper();
 
         click(activity.findViewById(R.id.buttonSave));
@@ -142,5 +122,23 @@ public class SocialMonitoringTest {
         assertTrue(meeting.optString("minutesofmeeting"), meeting.optString("minutesofmeeting").endsWith(".jpg"));
         assertEquals(1, records("uploads").size());
         assertEquals("imageupload", records("uploads").get(0).optString("endpoint"));
+    }
+
+    @Test
+    public void meetingOfflineIsQueuedInTheLocalDatabase() throws Exception {
+        openForm();
+        goOffline();
+        fillMeeting(activity, "Avani Panchayat Bhavan");
+        pickPdfMinutes(activity);
+        click(activity.findViewById(R.id.buttonSave));
+
+        assertEquals("Data saved in offline mode and will sync with server once online", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBoardFragment);
+        List<SocialMonitoringModel> queued = new DbHelper(activity).getSocialMonitoringList();
+        assertEquals(1, queued.size());
+        assertEquals("Avani Panchayat Bhavan", queued.get(0).getLocation());
+        assertEquals("10", queued.get(0).getNoOfAttendees());
+        assertTrue(queued.get(0).getMom(), queued.get(0).getMom().endsWith("minutes.pdf"));
+        assertEquals(2, records("social").size());
     }
 }

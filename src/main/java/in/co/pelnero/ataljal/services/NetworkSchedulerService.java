@@ -251,13 +251,13 @@ public class NetworkSchedulerService extends JobService implements
                 if (dbHelper.getNewWellList().size() > 0) {
                     ArrayList<NewWellModel> getDataList = dbHelper.getNewWellList();
                     for (int i = 0; i < getDataList.size(); i++) {
-                        if (getDataList.get(i).getImage().equals("")) {
+                        if (!getDataList.get(i).getImage().equals("")) {
                             insertNewWellImage(getDataList.get(i).getImage(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName());
                         } else {
                             insertNewWell(getDataList.get(i).getYear(), getDataList.get(i).getMonth(), getDataList.get(i).getWellNo(), getDataList.get(i).getLatitude(),
                                     getDataList.get(i).getLongitude(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(),
                                     getDataList.get(i).getGramPanchayat(), getDataList.get(i).getVillageName(), getDataList.get(i).getWellType(), getDataList.get(i).getSource(),
-                                    getDataList.get(i).getWaterLevel(), getDataList.get(i).getDatetime(), getDataList.get(i).getEmail(), newWellServerPath, getDataList.get(i).getWellId());
+                                    getDataList.get(i).getWaterLevel(), getDataList.get(i).getDatetime(), getDataList.get(i).getEmail(), getDataList.get(i).getImage(), getDataList.get(i).getWellId());
                         }
                     }
                 }
@@ -853,7 +853,8 @@ public class NetworkSchedulerService extends JobService implements
 
 
         // Posts one groundwater level record. The date argument is sent under "datetime", and the
-        // caller passes the row's village name as sitename. image carries newWellServerPath.
+        // caller passes the row's village name as sitename. image carries the uploaded photo's
+        // server path, or "" for a row without a photo.
         StringRequest request = new StringRequest(Request.Method.POST, "https://mobileapi.example/insertgroundwaterlevels.jsp",
                 new Response.Listener<String>() {
                     @Override
@@ -1118,8 +1119,8 @@ public class NetworkSchedulerService extends JobService implements
     }
 
     /**
-     * Uploads a groundwater level photo. On success every queued row whose image field is empty is
-     * posted with the returned path. Unlike the other uploads, it takes no row index.
+     * Uploads a groundwater level photo. On success every queued row with this photo is posted with
+     * the returned path. Unlike the other uploads, it takes no row index.
      */
     private void insertNewWellImage(final String image, final String email, final String
             imagename) {
@@ -1145,7 +1146,7 @@ public class NetworkSchedulerService extends JobService implements
                                         // Every row posted inside this loop shares the one path
                                         // just returned.
                                         for (int i = 0; i < getDataList.size(); i++) {
-                                            if (getDataList.get(i).getImage().equals("")) {
+                                            if (getDataList.get(i).getImage().equals(image)) {
                                                 insertNewWell(getDataList.get(i).getYear(), getDataList.get(i).getMonth(), getDataList.get(i).getWellNo(), getDataList.get(i).getLatitude(),
                                                         getDataList.get(i).getLongitude(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(),
                                                         getDataList.get(i).getGramPanchayat(), getDataList.get(i).getVillageName(), getDataList.get(i).getWellType(), getDataList.get(i).getSource(),
