@@ -215,10 +215,7 @@ public class StubServer {
                     return missing;
                 }
                 Map<String, String> r = copy(f, "sitename", "raingauge", "rainfall", "latitude", "longitude", "image1", "image2", "date", "email");
-                r.put("state", f.get("statename"));
-                r.put("district", f.get("districtname"));
-                r.put("block", f.get("blockname"));
-                r.put("gp", f.get("gpname"));
+                putNamedRegion(r, f);
                 add("rainfall", r);
                 return ok();
             }
@@ -265,10 +262,7 @@ public class StubServer {
                 }
                 Map<String, String> r = copy(f, "village", "sitename", "latitude", "longitude", "typeofstructure", "storagecapacity",
                         "nooffillings", "image1", "image2", "others", "date", "email");
-                r.put("state", f.get("statename"));
-                r.put("district", f.get("districtname"));
-                r.put("block", f.get("blockname"));
-                r.put("gp", f.get("gpname"));
+                putNamedRegion(r, f);
                 add("geotagging", r);
                 return ok();
             }
@@ -355,6 +349,14 @@ public class StubServer {
             }
         }
         return "[" + String.join(",", rows) + "]";
+    }
+
+    /** The rainfall and geotagging forms send the region as statename, districtname, blockname, gpname. */
+    private static void putNamedRegion(Map<String, String> r, Map<String, String> f) {
+        r.put("state", f.get("statename"));
+        r.put("district", f.get("districtname"));
+        r.put("block", f.get("blockname"));
+        r.put("gp", f.get("gpname"));
     }
 
     private static boolean inBlock(Map<String, String> r, Map<String, String> f, String stateKey, String districtKey, String blockKey) {

@@ -27,9 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J5: the block's wells on the map, their popups, a reading and a new well. */
+/** J2-J6: the block's wells on the map, their popups, a reading and a new well, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundWaterMonitoringTest {
 
@@ -229,7 +230,7 @@ public class GroundWaterMonitoringTest {
 
     private static void select(Dialog dialog, int spinnerId, int position) {
         ((Spinner) dialog.findViewById(spinnerId)).setSelection(position);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -4,40 +4,28 @@ import static in.co.pelnero.ataljal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import in.co.pelnero.ataljal.database.DbHelper;
 import in.co.pelnero.ataljal.fragment.DashBoardFragment;
 import in.co.pelnero.ataljal.model.SocialMonitoringModel;
 
-import java.io.File;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: a social monitoring meeting with its photo and minutes file. */
+/** J8, J9: a social monitoring meeting with its photo and minutes file, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMonitoringTest {
 

@@ -2,9 +2,7 @@ package in.co.pelnero.ataljal.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +15,7 @@ import java.util.ArrayList;
 /**
  * One row per rainfall record of the region: site and rain gauge, then date and rainfall.
  */
-public class RainfallAdapter extends RecyclerView.Adapter<RainfallAdapter.ViewHolder> {
+public class RainfallAdapter extends RecyclerView.Adapter<RecordViewHolder> {
 
     private final Context context;
     private final ArrayList<RainfallModel> arrayList;
@@ -29,12 +27,12 @@ public class RainfallAdapter extends RecyclerView.Adapter<RainfallAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_record, parent, false));
+    public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_record, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
         RainfallModel rainfallModel = arrayList.get(position);
         holder.textViewTitle.setText(rainfallModel.getSitename() + " (" + rainfallModel.getRainGauge() + ")");
         holder.textViewDetails.setText(rainfallModel.getDate() + "  Rainfall: " + rainfallModel.getRainfall() + " mm");
@@ -43,15 +41,5 @@ public class RainfallAdapter extends RecyclerView.Adapter<RainfallAdapter.ViewHo
     @Override
     public int getItemCount() {
         return arrayList.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView textViewTitle, textViewDetails;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            textViewTitle = itemView.findViewById(R.id.textViewTitle);
-            textViewDetails = itemView.findViewById(R.id.textViewDetails);
-        }
     }
 }

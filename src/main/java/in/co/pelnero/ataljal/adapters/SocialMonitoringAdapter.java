@@ -3,9 +3,7 @@ package in.co.pelnero.ataljal.adapters;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
  * One row per social monitoring record. A tap opens SocialMonitoring with the record as arguments,
  * which puts the form in edit mode.
  */
-public class SocialMonitoringAdapter extends RecyclerView.Adapter<SocialMonitoringAdapter.ViewHolder> {
+public class SocialMonitoringAdapter extends RecyclerView.Adapter<RecordViewHolder> {
 
     private final Context context;
     private final ArrayList<SocialMonitoringModel> arrayList;
@@ -33,12 +31,12 @@ public class SocialMonitoringAdapter extends RecyclerView.Adapter<SocialMonitori
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_record, parent, false));
+    public RecordViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_record, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecordViewHolder holder, int position) {
         SocialMonitoringModel model = arrayList.get(position);
         holder.textViewTitle.setText(model.getEvent() + " - " + model.getDate());
         holder.textViewDetails.setText(model.getLocation() + "  Attendees: " + model.getNoOfAttendees());
@@ -73,15 +71,5 @@ public class SocialMonitoringAdapter extends RecyclerView.Adapter<SocialMonitori
     @Override
     public int getItemCount() {
         return arrayList.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView textViewTitle, textViewDetails;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            textViewTitle = itemView.findViewById(R.id.textViewTitle);
-            textViewDetails = itemView.findViewById(R.id.textViewDetails);
-        }
     }
 }
