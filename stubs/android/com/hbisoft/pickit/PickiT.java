@@ -1,8 +1,8 @@
 /*
  * Stand-in for PickiT (com.github.HBiSoft:PickiT, not served here): turns a picked Uri into a
  * file path. A file: Uri gives its own path; a content: Uri is copied into the app's cache under
- * its display name and that copy's path is given. The copy runs off the main thread and the
- * callbacks arrive on it in PickiT's order.
+ * its display name and that copy's path is given. The work runs off the main thread; the
+ * callbacks arrive on the main thread in PickiT's order.
  */
 package com.hbisoft.pickit;
 
@@ -33,27 +33,35 @@ public class PickiT {
 
     public void getPath(Uri uri, int apiLevel) {
         callbacks.PickiTonUriReturned();
-        if ("file".equals(uri.getScheme())) {
-            callbacks.PickiTonCompleteListener(uri.getPath(), false, false, true, "");
-            return;
-        }
         callbacks.PickiTonStartListener();
+        boolean local = "file".equals(uri.getScheme());
         new Thread(() -> {
-            File copy = new File(context.getCacheDir(), displayName(uri));
-            try (InputStream in = context.getContentResolver().openInputStream(uri);
-                 OutputStream out = new FileOutputStream(copy)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                mainHandler.post(() -> {
-                    callbacks.PickiTonProgressUpdate(100);
-                    callbacks.PickiTonCompleteListener(copy.getAbsolutePath(), false, true, true, "");
-                });
+            String path;
+            String reason = "";
+            try {
+                path = local ? uri.getPath() : copy(uri);
             } catch (IOException | RuntimeException e) {
-                mainHandler.post(() -> callbacks.PickiTonCompleteListener(null, false, true, false, e.toString()));
+                path = null;
+                reason = e.toString();
             }
+            String result = path, why = reason;
+            mainHandler.post(() -> {
+                callbacks.PickiTonProgressUpdate(100);
+                callbacks.PickiTonCompleteListener(result, false, !local, result != null, why);
+            });
         }).start();
+    }
+
+    private String copy(Uri uri) throws IOException {
+        File copy = new File(context.getCacheDir(), displayName(uri));
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return copy.getAbsolutePath();
     }
 
     private String displayName(Uri uri) {
