@@ -115,9 +115,9 @@ final class AppTestSupport {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    static void grantCameraAndStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** Camera only: from Android 10 on, the photos go to the app's own folder, which needs no storage permission. */
+    static void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     /** The device without a network. */
@@ -176,11 +176,15 @@ final class AppTestSupport {
 
     /** Plays the document picker with a PDF and waits until PickiT has copied it. */
     static void pickPdfMinutes(Activity activity) throws Exception {
-        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "minutes.pdf");
+        pickPdfMinutes(activity, "minutes.pdf");
+    }
+
+    static void pickPdfMinutes(Activity activity, String name) throws Exception {
+        File pdf = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
         Files.write(pdf.toPath(), "%PDF-1.4 minutes of the gram sabha".getBytes(StandardCharsets.US_ASCII));
         pickMinutes(activity, 1, FileProvider.getUriForFile(activity, "in.co.pelnero.ataljal.fileprovider", pdf));
         TextView momName = activity.findViewById(R.id.textViewMOMFileName);
-        waitFor("the minutes file", () -> momName.getText().toString().endsWith("minutes.pdf"));
+        waitFor("the minutes file", () -> momName.getText().toString().endsWith(name));
     }
 
     /** The map stand-in's marker views. */
@@ -197,7 +201,7 @@ final class AppTestSupport {
     /** A table the server stand-in keeps (wells, readings, rainfall, social, wellinventory, geotagging, userlog, uploads). */
     static List<JSONObject> records(String table) {
         try {
-            JSONArray rows = new JSONArray(server("GET", "/_records/" + table));
+            JSONArray rows = new JSONArray(server("GET", "/_records/" + table, null));
             List<JSONObject> list = new ArrayList<>();
             for (int i = 0; i < rows.length(); i++) {
                 list.add(rows.getJSONObject(i));
@@ -218,13 +222,22 @@ final class AppTestSupport {
     }
 
     static void resetServer() {
-        server("POST", "/_reset");
+        server("POST", "/_reset", null);
     }
 
-    private static String server(String method, String path) {
+    /** A record another user sent: a form post to one of the server's pages. */
+    static void post(String page, String form) {
+        server("POST", page, form);
+    }
+
+    private static String server(String method, String path, String form) {
         try {
             HttpsURLConnection connection = (HttpsURLConnection) new URL("https://mobileapi.example" + path).openConnection();
             connection.setRequestMethod(method);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
             try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

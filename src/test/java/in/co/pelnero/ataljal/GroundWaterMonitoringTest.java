@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import in.co.pelnero.ataljal.database.DbHelper;
 import in.co.pelnero.ataljal.model.GWMStations;
 import in.co.pelnero.ataljal.model.NewWellModel;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -80,6 +83,17 @@ public class GroundWaterMonitoringTest {
     }
 
     @Test
+    public void withoutLocationPermissionTheWellsStillLoadAndTheAppAsksForIt() throws Exception {
+        activity = startWithRegion();
+        click(activity.findViewById(R.id.buttonGWM));
+        map = activity.findViewById(R.id.map);
+        waitFor("the block's wells", () -> pins(map).size() == 4);
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        click(pin("KA-MB-001"));
+        assertEquals("KA-MB-001", text(ShadowDialog.getLatestDialog(), R.id.textViewWellId));
+    }
+
+    @Test
     public void tappingAWellOpensThePopupOfItsKind() throws Exception {
         openMap();
         click(pin("KA-MB-001"));
@@ -99,7 +113,7 @@ public class GroundWaterMonitoringTest {
 
     @Test
     public void readingWithPhotoUploadsItFirstAndReloadsTheMarkers() throws Exception {
-        grantCameraAndStorage();
+        grantCamera();
         openMap();
         click(pin("KA-MB-002"));
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -117,6 +131,16 @@ public class GroundWaterMonitoringTest {
         assertTrue(image, image.startsWith("https://upload.example/files/"));
         assertEquals(image, record("wells", "wellid", "KA-MB-002").optString("image"));
         waitFor("popup closed and markers reloaded", () -> !popup.isShowing() && pins(map).size() == 9);
+
+        // the next well's reading, without a photo of its own, goes without one
+        click(pin("KA-MB-001"));
+        Dialog next = ShadowDialog.getLatestDialog();
+        click(next.findViewById(R.id.textViewWateLevel));
+        type(next.findViewById(R.id.editTextWaterLevelExistingWell), "6.0");
+        click(next.findViewById(R.id.buttonUpdateExistingWell));
+        waitFor("the second reading", () -> record("readings", "wellid", "KA-MB-001") != null);
+        assertEquals("", record("readings", "wellid", "KA-MB-001").optString("image"));
+        assertEquals(1, records("uploads").size());
     }
 
     @Test
@@ -180,7 +204,7 @@ public class GroundWaterMonitoringTest {
 
     @Test
     public void newWellWithPhotoIsRegisteredWithTheUploadedPath() throws Exception {
-        grantCameraAndStorage();
+        grantCamera();
         openMap();
         click(activity.findViewById(R.id.floatingActionButtonFilter));
         Dialog form = ShadowDialog.getLatestDialog();
@@ -194,6 +218,15 @@ public class GroundWaterMonitoringTest {
         assertTrue(image, image.startsWith("https://upload.example/files/"));
         assertEquals("imageupload", records("uploads").get(0).optString("endpoint"));
         waitFor("form closed", () -> !form.isShowing());
+
+        // the next new well, without a photo of its own, goes without one
+        click(activity.findViewById(R.id.floatingActionButtonFilter));
+        Dialog next = ShadowDialog.getLatestDialog();
+        fillNewWellForm(next, "KA-MB-N80", "Avani Lane");
+        click(next.findViewById(R.id.buttonSaveNewWell));
+        waitFor("the second new well", () -> record("wells", "wellid", "KA-MB-N80") != null);
+        assertEquals("", record("wells", "wellid", "KA-MB-N80").optString("image"));
+        assertEquals(1, records("uploads").size());
     }
 
     @Test

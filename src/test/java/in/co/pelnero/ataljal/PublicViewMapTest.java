@@ -2,8 +2,14 @@ package in.co.pelnero.ataljal;
 
 import static in.co.pelnero.ataljal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +21,13 @@ import in.co.pelnero.ataljal.model.GeotaggingModel;
 import in.co.pelnero.ataljal.model.NewWellModel;
 import in.co.pelnero.ataljal.model.WellInventoryModel;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J7: each layer of the public map loads for the region, and each kind of marker opens its dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +39,9 @@ public class PublicViewMapTest {
     public void eachLayerLoadsAndEachMarkerOpensItsInfo() throws Exception {
         grantLocation(13.1650, 78.3925);
         MainActivity activity = startWithRegion();
+        // a structure sent by another user with its position typed as text: the layer stops there
+        post("/insertgeotagging.jsp", "statename=" + STATE + "&districtname=" + DISTRICT + "&blockname=" + BLOCK + "&gpname=" + GP
+                + "&sitename=Avani+Well&latitude=13.16+N&longitude=78.39+E&typeofstructure=Recharge+Well&date=07-04-2026");
         click(activity.findViewById(R.id.buttonPublicMap));
         map = activity.findViewById(R.id.mapViewUser);
 
@@ -61,6 +73,26 @@ public class PublicViewMapTest {
 
         click(activity.findViewById(R.id.checkboxExistingWell));
         waitFor("existing wells gone", () -> pins(map).size() == 5);
+    }
+
+    /** Without location permission the map asks for it, and its layers and markers still work. */
+    @Test
+    public void layersWorkWithoutLocationAndATickBeforeTheMapIsThereIsHarmless() throws Exception {
+        MainActivity activity = startWithRegion();
+        goOffline();
+        click(activity.findViewById(R.id.buttonPublicMap));
+        click(activity.findViewById(R.id.checkboxExistingWell));
+        assertEquals(0, pins(activity.findViewById(R.id.mapViewUser)).size());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        click(activity.findViewById(R.id.buttonPublicMap));
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        map = activity.findViewById(R.id.mapViewUser);
+        click(activity.findViewById(R.id.checkboxExistingWell));
+        waitFor("existing wells", () -> pins(map).size() == 3);
+        assertEquals("Existing Observation Well", text(open(GWMStations.class), R.id.textViewTitle));
     }
 
     /** Taps the first marker whose tag is of the given kind and returns the dialog it opens. */

@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.co.pelnero.ataljal.fragment.DashBoardFragment;
 import in.co.pelnero.ataljal.fragment.SocialEdit;
 import in.co.pelnero.ataljal.fragment.SocialMonitoring;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J10-J12: the region's social monitoring records, editing one, and the rainfall records. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,7 @@ public class RecordListsTest {
 
     @Test
     public void socialRecordOpensInTheFormAndItsChangeShowsInTheList() throws Exception {
+        grantCamera();
         MainActivity activity = startWithRegion();
         String id = record("social", "location", "Avani Community Hall").optString("id");
         click(activity.findViewById(R.id.buttonSocialEdit));
@@ -42,14 +46,34 @@ public class RecordListsTest {
         assertEquals("7", ((TextView) activity.findViewById(R.id.editTextMale)).getText().toString());
         assertEquals("12", ((TextView) activity.findViewById(R.id.editTextNoOfAttendees)).getText().toString());
         type(location, "Avani Temple Hall");
+        pickPdfMinutes(activity, "june-minutes.pdf");
         click(activity.findViewById(R.id.buttonSave));
 
         waitFor("the update", () -> record("social", "location", "Avani Temple Hall") != null);
-        assertEquals(id, record("social", "location", "Avani Temple Hall").optString("id"));
+        JSONObject updated = record("social", "location", "Avani Temple Hall");
+        assertEquals(id, updated.optString("id"));
+        // the meeting keeps its day, and the newly picked minutes replace the old ones
+        assertEquals("15-06-2026", updated.optString("date"));
+        assertTrue(updated.optString("minutesofmeeting"), updated.optString("minutesofmeeting").endsWith("_june-minutes.pdf"));
         assertEquals(2, records("social").size());
         waitFor("the list again, changed", () -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SocialEdit
                 && ((RecyclerView) activity.findViewById(R.id.recyclerViewEditSocialMonitoring)).getChildCount() == 2);
         assertTrue(row(activity.findViewById(R.id.recyclerViewEditSocialMonitoring), 0).contains("Avani Temple Hall"));
+    }
+
+    /** Leaving a list before its answer arrives: the answer is dropped, the app goes on. */
+    @Test
+    public void leavingAListBeforeItsAnswerArrivesIsHarmless() throws Exception {
+        MainActivity activity = startWithRegion();
+        type(activity.findViewById(R.id.editTextGramPanchayat), "Nangali");
+        click(activity.findViewById(R.id.buttonSave));
+        for (int button : new int[]{R.id.buttonRainfall, R.id.buttonSocialEdit}) {
+            click(activity.findViewById(button));
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            Thread.sleep(2000);
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashBoardFragment);
+        }
     }
 
     @Test

@@ -2,15 +2,21 @@ package in.co.pelnero.ataljal;
 
 import static in.co.pelnero.ataljal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import in.co.pelnero.ataljal.app.MyAppPrefsManager;
 import in.co.pelnero.ataljal.database.DbHelper;
 import in.co.pelnero.ataljal.fragment.DashBoardFragment;
 import in.co.pelnero.ataljal.model.SocialMonitoringModel;
@@ -22,6 +28,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +42,7 @@ public class SocialMonitoringTest {
 
     private void openForm() throws Exception {
         grantLocation(13.1650, 78.3925);
-        grantCameraAndStorage();
+        grantCamera();
         activity = startWithRegion();
         click(activity.findViewById(R.id.buttonSocialMonitoring));
     }
@@ -84,8 +93,33 @@ public class SocialMonitoringTest {
         type(activity.findViewById(R.id.editTextOthers), "Well recharge drive");
         click(activity.findViewById(R.id.buttonSave));
         assertEquals("Please upload valid file For MOM", ShadowToast.getTextOfLatestToast());
+
+        // a PDF whose name the upload cannot type: refused, and the waiting dialog goes away
+        pickPdfMinutes(activity, "officer's minutes.pdf");
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("Please upload valid file For MOM", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(records("uploads").isEmpty());
         assertEquals(2, records("social").size());
+    }
+
+    /** With location off, the form offers the settings dialog; once accepted, the new position is read. */
+    @Test
+    public void acceptingTheLocationSettingsDialogReadsThePosition() throws Exception {
+        grantLocation(13.1650, 78.3925);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        activity = startWithRegion();
+        click(activity.findViewById(R.id.buttonSocialMonitoring));
+        ShadowActivity.IntentSenderRequest settings = shadowOf(activity).getLastIntentSenderRequest();
+        assertNotNull(settings);
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        grantLocation(13.1712, 78.4015);
+        shadowOf(activity).callOnActivityResult(settings.requestCode, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("13.1712", new MyAppPrefsManager(activity).getLatitude());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class SyncJobTest {
 
     @Test
     public void queuedRowsOfEveryKindAreSentWithTheirFilesWhenTheNetworkComesBack() throws Exception {
-        grantCameraAndStorage();
+        grantCamera();
         activity = startWithRegion();
         db = new DbHelper(activity);
         goOffline();

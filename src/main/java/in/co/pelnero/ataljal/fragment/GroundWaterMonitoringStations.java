@@ -350,14 +350,13 @@ else{
 
                 gMap = googleMap;
 
-                // Everything after this needs at least one location permission. Without fine or
-                // coarse permission the map gets no markers and no marker click handling.
-                if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
-                        PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                // Only the my-location layer needs a location permission. Without one, getLocation
+                // below asks for it, and the wells and their popups work all the same.
+                if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
-                    return;
+                    gMap.setMyLocationEnabled(true);
                 }
-                gMap.setMyLocationEnabled(true);
                 gMap.getUiSettings().setZoomControlsEnabled(true);
                 getLocation(googleMap);
                 // The request filters by state, district and block only. Gram panchayat must be
@@ -405,6 +404,8 @@ else{
      * and closes through the close icon or the update callbacks.
      */
     private void showNewWellData(Context context, GWMStations gwmStations) {
+        // A photo belongs to the popup it was taken in.
+        imagePath = "";
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.new_well_popup_marker, null);
@@ -704,16 +705,16 @@ else{
             }
         }
 
-        // 101 is the code used by checkAndRequestPermissions. If camera or storage permission is
-        // missing, the whole host activity is finished, not just this screen. With both granted,
-        // imageCode "1" or "2" restarts capture under the matching request code. Any other
-        // imageCode does nothing, and the user has to tap the image again.
+        // 101 is the code used by checkAndRequestPermissions. If camera permission, or below
+        // Android 10 storage permission, is missing, the whole host activity is finished, not just
+        // this screen. With both granted, imageCode "1" or "2" restarts capture under the matching
+        // request code. Any other imageCode does nothing, and the user has to tap the image again.
         if (requestCode == 101) {
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), "you can't use this app without Camera permission", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
-            } else if (ContextCompat.checkSelfPermission(getActivity(),
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), "you can't use this app without Storage permission", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
@@ -756,7 +757,8 @@ else{
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult result) {
-
+                    // The client served this one check only.
+                    googleApiClient.disconnect();
                     final Status status = result.getStatus();
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
@@ -894,7 +896,8 @@ else{
                 }
                 break;
         }
-        if (resultCode == Activity.RESULT_CANCELED) {
+        // Case 1 shows its own; the settings screens' answers are no camera's.
+        if (requestCode == 2 && resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(getActivity(), "Camera Cancelled", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1032,6 +1035,8 @@ else{
      * update flow as showNewWellData, but uses the existing_well_popup layout.
      */
     private void showExistingWellData(final Context context, final GWMStations gwmStations) {
+        // A photo belongs to the popup it was taken in.
+        imagePath = "";
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.existing_well_popup, null);
@@ -1282,6 +1287,7 @@ else{
                             progressDialog.cancel();
                             alertDialog.dismiss();
                         }
+                        Toast.makeText(getContext(), "" + error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
@@ -1312,6 +1318,8 @@ else{
      * here and when the well is saved.
      */
     public void showNewWellDataDialog() {
+        // A photo belongs to the form it was taken in.
+        imagePathNewWell = "";
         this.dialog = new Dialog(getContext());
         this.dialog.setCancelable(false);
         this.dialog.setContentView(R.layout.new_well_popup);
@@ -1725,8 +1733,8 @@ else{
                             insertUserLog(myAppPrefsManager.getUserEmail(), getIpAddress(),logDate,
                                     "GWM stations", "Well Image " + existWellImageName + " updated Successfully");
                             updateWellDataImage(wateLevelExistingData, alertDialog, gwmStations.getUid(), serverPath, gwmStations);
-                        }
-                        if (progressDialog != null && progressDialog.isShowing()) {
+                        } else if (progressDialog != null && progressDialog.isShowing()) {
+                            // With data, updateWellDataImage closes the dialog once the reading is answered.
                             progressDialog.dismiss();
                         }
                         break;
@@ -1802,20 +1810,22 @@ else{
 
 
     /**
-     * Returns true only when camera and storage are both granted. Otherwise it requests the
-     * missing ones with code 101 and returns false, so the caller starts no capture on this tap.
-     * context must be an Activity because of the cast.
+     * Returns true only when the camera and, below Android 10, storage are granted. Otherwise it
+     * requests the missing ones with code 101 and returns false, so the caller starts no capture
+     * on this tap. context must be an Activity because of the cast.
      */
     private static boolean checkAndRequestPermissions(final Context context) {
         int WExtstorePermission = ContextCompat.checkSelfPermission(context,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
+        // From Android 10 on, the photo's folder is the app's own, which needs no storage
+        // permission; from Android 13 on, that permission is never granted.
+        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {

@@ -194,6 +194,10 @@ public class PublicViewMap extends Fragment implements LocationListener {
         checkboxExistingWell.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Offline at open, or before the map is ready, there is no map to draw on yet.
+                if (gMap == null) {
+                    return;
+                }
                 // clear() removes every marker from every layer, not just this one. So each layer
                 // whose box is still ticked is fetched again below. The toggled layer is requested
                 // first, but the responses are asynchronous, so markers appear in whatever order
@@ -228,6 +232,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
         checkboxNewWell.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (gMap == null) {
+                    return;
+                }
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
                 if (b) {
@@ -258,6 +265,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
         checkboxWellInventory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (gMap == null) {
+                    return;
+                }
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
                 if (b) {
@@ -294,6 +304,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
         checkboxgeoTagging.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (gMap == null) {
+                    return;
+                }
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
                 if (b) {
@@ -331,11 +344,11 @@ public class PublicViewMap extends Fragment implements LocationListener {
             public void onMapReady(@NonNull GoogleMap googleMap) {
                 gMap = googleMap;
                 // setMyLocationEnabled throws a SecurityException without a location permission,
-                // so this check must come before it. Either coarse or fine is enough.
-                if (ActivityCompat.checkSelfPermission(getContext(), ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    return;
+                // so this check must come before it. Either coarse or fine is enough. Without
+                // either, getLocation below asks for it, and the markers work all the same.
+                if (ActivityCompat.checkSelfPermission(getContext(), ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getContext(), ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    gMap.setMyLocationEnabled(true);
                 }
-                gMap.setMyLocationEnabled(true);
                 gMap.getUiSettings().setZoomControlsEnabled(true);
                 getLocation(googleMap);
 
@@ -750,9 +763,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
                 Log.d("kcrexisitngwell", response);
                 try {
                     // Any JSONException stops the whole loop, including one from a row missing a
-                    // key, since getString throws rather than returning a default. Markers added
-                    // for earlier rows stay on the map, and the catch below only logs and closes
-                    // the progress dialog.
+                    // key, since getString throws rather than returning a default, and so does a
+                    // coordinate that is not a number. Markers added for earlier rows stay on the
+                    // map, and the catch below only logs and closes the progress dialog.
                     JSONArray jsonArray = new JSONArray(response);
                     // The dialog is dismissed only after the body has parsed as a JSON array, so
                     // parse failures go through the catch below to dismiss it instead.
@@ -801,7 +814,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
                     } else {
                         Toast.makeText(getContext(), "The data not available for Existing wells!", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.d("kcr", "" + e.getLocalizedMessage());
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -882,7 +895,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
                         Toast.makeText(getContext(), "The data not available for New wells!", Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.d("kcr", "" + e.getLocalizedMessage());
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -967,7 +980,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
                         Toast.makeText(getContext(), "The data not available for Well Inventory!", Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.d("kcr", "" + e.getLocalizedMessage());
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1044,7 +1057,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
                         Toast.makeText(getContext(), "The data not available for Geo Tagging Structures!", Toast.LENGTH_SHORT).show();
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.d("kcr", "" + e.getLocalizedMessage());
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1133,7 +1146,8 @@ public class PublicViewMap extends Fragment implements LocationListener {
     }
 
     private void displayLocationSettingsRequest(Context context) {
-        // The client is built and connected here just for this one settings check.
+        // The client is built and connected here just for this one settings check, and
+        // disconnected once it has answered.
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
         googleApiClient.connect();
         LocationRequest locationRequest = LocationRequest.create();
@@ -1152,6 +1166,8 @@ public class PublicViewMap extends Fragment implements LocationListener {
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(@NonNull LocationSettingsResult result) {
+                    // The client served this one check only.
+                    googleApiClient.disconnect();
                     final Status status = result.getStatus();
                     switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:

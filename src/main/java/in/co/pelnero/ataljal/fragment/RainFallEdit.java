@@ -122,6 +122,17 @@ public class RainFallEdit extends Fragment {
 
     }
 
+    /**
+     * The list's request belongs to this view: leaving the screen cancels it, so no answer reaches
+     * a view that is gone, and the queue's threads stop.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
+
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -207,6 +218,7 @@ public class RainFallEdit extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (progressBar.isShown())
                     progressBar.setVisibility(View.GONE);
+                text.setVisibility(View.VISIBLE);
             }
         }) {
             @Override

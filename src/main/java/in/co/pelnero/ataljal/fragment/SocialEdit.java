@@ -128,6 +128,17 @@ public class SocialEdit extends Fragment {
     }
 
 
+    /**
+     * The list's request belongs to this view: leaving the screen cancels it, so no answer reaches
+     * a view that is gone, and the queue's threads stop.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
+
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -225,8 +236,8 @@ public class SocialEdit extends Fragment {
                 if (progressBar.isShown())
                     progressBar.setVisibility(View.GONE);
 
-                // Errors are only logged. The user sees the progress bar disappear and nothing
-                // else.
+                // The error is logged, and the user sees the no-data text.
+                text.setVisibility(View.VISIBLE);
                 Log.d("kcrerror",""+ error.getLocalizedMessage());
 
             }

@@ -86,6 +86,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -431,11 +432,12 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                 // When camera or storage access is missing, this check fires a request with code
                 // 101 and returns false. onRequestPermissionsResult then starts the picker chosen
                 // by imageCode.
+                // "1" marks the camera path, "2" the gallery and "3" the document picker.
+                // onRequestPermissionsResult and saveImage branch on these values, so it is set
+                // before the check.
+                imageCode = "1";
                 if (checkAndRequestPermissionsforGallery(getActivity()))
                 {
-                    // "1" marks the camera path, "2" the gallery and "3" the document picker.
-                    // onRequestPermissionsResult and saveImage branch on these values.
-                    imageCode = "1";
 
                     // The name is "atal" plus the current time in milliseconds. createTempFile
                     // also makes the name unique within the app's pictures folder, so a new
@@ -598,14 +600,15 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
             // mom and imagePath.
             if (isNetworkAvailable()) {
 
-                if (!id.equals("")) {
+                if (!id.equals("") && filepathMOM.equals("")) {
                     if (progressDialog!=null && !progressDialog.isShowing()) {
                         progressDialog.show();
                     }
 
-                    // In edit mode a new photo goes through insertImage, which uploads a picked
-                    // MOM file as well and then calls updateData. Without a new photo, updateData
-                    // is sent at once with serverFilePathMom and serverImagePath as they stand.
+                    // In edit mode with no new MOM file, a new photo goes through insertImage,
+                    // which then calls updateData. Without a new photo, updateData is sent at once
+                    // with serverFilePathMom and serverImagePath as they stand. An edit with a new
+                    // MOM file takes the upload chain below.
                     if (!imagePath.equals("")) {
                         insertImage();
                     } else {
@@ -621,9 +624,10 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                     progressDialog.show();
                 }
 
-                    // New records always upload in this order: photo, then MOM file, then
-                    // insertCommunityParticipation. Each step starts the next from its own success
-                    // callback, so a failed upload ends the chain and nothing is inserted.
+                    // New records, and edits with a new MOM file, upload in this order: photo, then
+                    // MOM file, then insertCommunityParticipation, or updateData for an edit. Each
+                    // step starts the next from its own success callback, so a failed upload ends
+                    // the chain and nothing is sent.
                     if (!imagePath.equals("")) {
                         insertImage();
                     } else if (!filepathMOM.equals("")) {
@@ -639,6 +643,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                         } else if (fileExtension.equals("jpeg") || fileExtension.equals("jpg")) {
                             insertImageMOM();
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getContext(), "Please upload valid file For MOM", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -731,7 +736,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
         // Success means the settings already meet the request, and nothing more happens. Only
         // RESOLUTION_REQUIRED opens the system dialog; other status codes are ignored.
         result.addOnCompleteListener(task1 -> {
-
+            // The client served this one check only.
+            googleApiClient.disconnect();
             try {
                 LocationSettingsResponse response = task1.getResult(ApiException.class);
             } catch (ApiException e) {
@@ -742,9 +748,9 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                         try {
 
                             ResolvableApiException resolvableApiException = (ResolvableApiException) e;
-                            // The user's answer goes to the activity's onActivityResult with
-                            // request code 1001.
-                            resolvableApiException.startResolutionForResult(getActivity(), 1001);
+                            // Started from this fragment, so the user's answer comes back to its
+                            // onActivityResult with LOCATION_PERMISSION_REQUEST_CODE.
+                            startIntentSenderForResult(resolvableApiException.getResolution().getIntentSender(), LOCATION_PERMISSION_REQUEST_CODE, null, 0, 0, 0, null);
 
                         } catch (IntentSender.SendIntentException ex) {
                             ex.printStackTrace();
@@ -812,13 +818,13 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
         }
 
         // Code 101 comes from checkAndRequestPermissionsforGallery. Grants are checked again here:
-        // if camera or write-storage access is still missing, the activity finishes. Otherwise the
-        // picker recorded in imageCode is started.
+        // if camera or, below Android 10, write-storage access is still missing, the activity
+        // finishes. Otherwise the picker recorded in imageCode is started.
         if (requestCode == 101) {
             if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getContext()), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), "you can't use this app without Camera permission", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
-            } else if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), "you can't use this app without Storage permission", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             } else {
@@ -903,7 +909,9 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
             if (data != null) {
                     Uri selectedImage = data.getData();
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage));
+                    InputStream momStream = getActivity().getContentResolver().openInputStream(selectedImage);
+                    Bitmap bitmap = BitmapFactory.decodeStream(momStream);
+                    momStream.close();
                     // getImagePath returns the MediaStore DATA path, or the literal "Not found"
                     // when there is no value. That literal is then kept as filepathMOM.
                     filepathMOM = getImagePath(getActivity().getApplicationContext(), selectedImage);
@@ -1382,7 +1390,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                             JSONObject jsonObject = new JSONObject(response);
 
                             // Only the status "success" counts: the form closes and a log entry is
-                            // posted. Any other status is only logged, and the form stays open.
+                            // posted. Any other status is shown, and the form stays open.
                             if (jsonObject.getString("status").equals("success")) {
 
                                 progressDialog.dismiss();
@@ -1397,7 +1405,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
 
                             } else {
                                 Log.d("kcr",jsonObject.getString("status"));
-
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), jsonObject.getString("status"), Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -1481,6 +1490,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
 
                             } else {
                                 Log.d("kcr",jsonObject.getString("status"));
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), jsonObject.getString("status"), Toast.LENGTH_SHORT).show();
 
                                 // Unlike the insert path, a non-success status here is also
                                 // written to the user log.
@@ -1515,7 +1526,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                 params.put("block", myAppPrefsManager.getBlock());
                 params.put("grampanchayat", myAppPrefsManager.getGrampanchayat());
                 params.put("location", location);
-                params.put("date", formattedDate);
+                // The meeting's own date, from the form; an edit keeps it.
+                params.put("date", socialMonitoringModel.getDate());
                 params.put("numberofattendees", attendees);
                 params.put("male", male);
                 params.put("female", female);
@@ -1562,14 +1574,14 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
+                                imageCode = "2";
                                 if (checkAndRequestPermissionsforGallery(getContext())) {
-                                    imageCode = "2";
                                     choosePhotoFromGallary();
                                 }
                                 break;
                             case 1:
+                                imageCode = "3";
                                 if (checkAndRequestPermissionsforGallery(getContext())) {
-                                    imageCode = "3";
                                 Intent intent = new Intent();
                                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                                 intent.setType("application/pdf");
@@ -1602,13 +1614,13 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
     }
 
     /**
-     * Returns true only when CAMERA and READ_EXTERNAL_STORAGE are both held. Otherwise it requests
-     * CAMERA and/or WRITE_EXTERNAL_STORAGE with code 101 and returns false, and the retry happens
-     * in onRequestPermissionsResult. context is cast to Activity.
+     * Returns true only when CAMERA and, below Android 10, WRITE_EXTERNAL_STORAGE are held.
+     * Otherwise it requests the missing ones with code 101 and returns false, and the retry
+     * happens in onRequestPermissionsResult. context is cast to Activity.
      */
     private static boolean checkAndRequestPermissionsforGallery(final Context context) {
 
-        int ExtstorePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int ExtstorePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // check the camera permission
         int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
@@ -1619,7 +1631,10 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
-        if (ExtstorePermission != PackageManager.PERMISSION_GRANTED)
+        // From Android 10 on, photos go to the app's own folder and picked files come through
+        // their Uri, which needs no storage permission; from Android 13 on, that permission is
+        // never granted.
+        if (ExtstorePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (play-services-base). The real client binds
  * to the device's Play services app, which does not exist here; this one keeps the context the
- * settings check reads and accepts connect().
+ * settings check reads and accepts connect() and disconnect().
  */
 package com.google.android.gms.common.api;
 
@@ -20,6 +20,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public static final class Builder {
