@@ -43,6 +43,10 @@ public class SQLiteDatabase {
         return db.rawQuery(sql, selectionArgs);
     }
 
+    /** SQLCipher re-encrypts the file under the new key; this store has no encryption to redo. */
+    public void changePassword(String password) {
+    }
+
     public boolean isOpen() {
         return db.isOpen();
     }

@@ -2,6 +2,7 @@ package in.co.pelnero.ataljal;
 
 import static in.co.pelnero.ataljal.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import in.co.pelnero.ataljal.database.DbHelper;
 import in.co.pelnero.ataljal.model.GeotaggingModel;
 import in.co.pelnero.ataljal.model.NewWellModel;
 import in.co.pelnero.ataljal.model.RainfallModel;
+import in.co.pelnero.ataljal.model.SocialMonitoringModel;
 import in.co.pelnero.ataljal.model.WellInventoryModel;
 import in.co.pelnero.ataljal.services.NetworkSchedulerService;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J13: the sync job sends every queued row once the network is back. */
@@ -77,7 +82,7 @@ public class SyncJobTest {
 
         // the kinds that have no form in the app, queued as its other code would
         assertTrue(db.insertWellInventory(queued(WellInventoryModel.class, "WellNo", "WI-90", "SiteName", "Avani West", "Datetime", "12-12-2026 10:00:00 AM",
-                "Image", photo("inventory.jpg"), "ImageName", "inventory.jpg")));
+                "OwnerName", "M. Naik", "Image", photo("inventory.jpg"), "ImageName", "inventory.jpg")));
         assertTrue(db.insertGeoTagging(queued(GeotaggingModel.class, "Sitename", "Avani Percolation Tank",
                 "TypeofStructure", "Percolation Tank", "Latitude", "13.1611", "Longitude", "78.3870", "Image1", photo("tank.jpg"), "ImageName1", "tank.jpg")));
         assertTrue(db.insertRainfall(queued(RainfallModel.class, "Sitename", "Avani Gauge Site", "RainGauge", "RG-Avani-2",
@@ -98,6 +103,105 @@ public class SyncJobTest {
         assertUploaded(rainfall.optString("image1"));
         assertUploaded(rainfall.optString("image2"));
         waitFor("the user log", () -> record("userlog", "action", "Rainfall") != null);
+        // the owner's name stays out of the system log, on the way in and on the way out
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("M. Naik"));
+        }
+    }
+
+    /**
+     * Each row is sent once, with its own files and no other row's, whatever order the answers
+     * come in and however many passes the job makes.
+     */
+    @Test
+    public void eachQueuedRowIsSentOnceWithItsOwnFiles() throws Exception {
+        activity = startWithRegion();
+        db = new DbHelper(activity);
+        // the first row is sent and deleted while the second one's large photo is still uploading
+        assertTrue(db.insertWellInventory(inventory("WI-A", "")));
+        String large = photo("b.jpg");
+        Files.write(Paths.get(large), new byte[3_000_000], StandardOpenOption.APPEND);
+        assertTrue(db.insertWellInventory(inventory("WI-B", large)));
+        for (int n = 1; n <= 3; n++) {
+            assertTrue(db.insertRainfall(queued(RainfallModel.class, "Sitename", "Avani Gauge " + n, "RainGauge", "RG-" + n, "Rainfall", n + ".5",
+                    "Image1", photo("r" + n + "a.jpg"), "Image2", n < 3 ? photo("r" + n + "b.jpg") : "")));
+        }
+        assertTrue(db.insertGeoTagging(tank("Avani Tank", photo("g1a.jpg"), photo("g1b.jpg"))));
+        // two wells saved with the same photo file
+        String shared = photo("shared.jpg");
+        assertTrue(db.insertNewWell(well("N-1", shared)));
+        assertTrue(db.insertNewWell(well("N-2", shared)));
+        assertTrue(db.insertSocialMonitoring(meeting("Avani Library", photo("s1.jpg"))));
+
+        runJobAndComeOnline();
+        waitFor("the first pass", this::queueEmpty);
+
+        // the next connectivity change, in the same job: rows without photos
+        assertTrue(db.insertWellInventory(inventory("WI-C", "")));
+        assertTrue(db.insertGeoTagging(tank("Avani Pond", "", "")));
+        assertTrue(db.insertSocialMonitoring(meeting("Avani Temple", "")));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the second pass", this::queueEmpty);
+
+        assertEquals("", record("wellinventory", "wellno", "WI-A").optString("image"));
+        assertTrue(record("wellinventory", "wellno", "WI-B").optString("image").endsWith("_b.jpg"));
+        for (int n = 1; n <= 3; n++) {
+            JSONObject rainfall = record("rainfall", "raingauge", "RG-" + n);
+            assertTrue(rainfall.optString("image1"), rainfall.optString("image1").endsWith("_r" + n + "a.jpg"));
+            assertTrue(rainfall.optString("image2"), n < 3 ? rainfall.optString("image2").endsWith("_r" + n + "b.jpg") : rainfall.optString("image2").isEmpty());
+        }
+        assertTrue(record("geotagging", "sitename", "Avani Tank").optString("image2").endsWith("_g1b.jpg"));
+        assertEquals(1, count("wells", "wellid", "N-1"));
+        assertEquals(1, count("wells", "wellid", "N-2"));
+        assertTrue(record("social", "location", "Avani Library").optString("image").endsWith("_s1.jpg"));
+        assertEquals("", record("wellinventory", "wellno", "WI-C").optString("image"));
+        assertEquals("", record("geotagging", "sitename", "Avani Pond").optString("image1"));
+        assertEquals("", record("geotagging", "sitename", "Avani Pond").optString("image2"));
+        assertEquals("", record("social", "location", "Avani Temple").optString("image"));
+        assertTrue(record("social", "location", "Avani Temple").optString("minutesofmeeting").endsWith("_minutes.pdf"));
+    }
+
+    @Test
+    public void aConnectivityChangeWhileRowsAreInFlightSendsNoRowTwice() throws Exception {
+        activity = startWithRegion();
+        db = new DbHelper(activity);
+        assertTrue(db.insertNewWell(well("N-3", "")));
+        runJobAndComeOnline();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the row sent and logged", () -> db.getNewWellList().isEmpty() && record("userlog", "action", "GWM Stations") != null);
+        assertEquals(1, count("wells", "wellid", "N-3"));
+    }
+
+    private boolean queueEmpty() {
+        return db.getNewWellList().isEmpty() && db.getSocialMonitoringList().isEmpty() && db.getWellInventoryList().isEmpty()
+                && db.getGeoTaggingList().isEmpty() && db.getRainfallList().isEmpty();
+    }
+
+    private static long count(String table, String key, String value) {
+        return records(table).stream().filter(row -> value.equals(row.optString(key))).count();
+    }
+
+    private static WellInventoryModel inventory(String wellNo, String image) throws Exception {
+        return queued(WellInventoryModel.class, "WellNo", wellNo, "SiteName", "Avani " + wellNo, "Datetime", "12-12-2026 10:00:00 AM", "Image", image);
+    }
+
+    private static GeotaggingModel tank(String site, String image1, String image2) throws Exception {
+        return queued(GeotaggingModel.class, "Sitename", site, "TypeofStructure", "Percolation Tank", "Latitude", "13.1611", "Longitude", "78.3870",
+                "Image1", image1, "Image2", image2);
+    }
+
+    private static NewWellModel well(String wellNo, String image) throws Exception {
+        return queued(NewWellModel.class, "WellNo", wellNo, "Year", "2026", "Month", "december", "Latitude", "13.165", "Longitude", "78.3925",
+                "VillageName", "Avani " + wellNo, "WellType", "Dug Well", "Source", "Government", "WaterLevel", "9.0",
+                "Datetime", "12-12-2026 10:00:00 AM", "Image", image);
+    }
+
+    private SocialMonitoringModel meeting(String location, String photo) throws Exception {
+        File pdf = new File(activity.getCacheDir(), "minutes.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 minutes".getBytes());
+        return queued(SocialMonitoringModel.class, "Grampanchayat", GP, "Location", location, "NoOfAttendees", "10", "MaleParticipants", "10",
+                "Event", "Gram Sabha", "Mom", pdf.getAbsolutePath(), "MomFilename", "minutes.pdf", "ImagePath", photo,
+                "Datetime", "12-12-2026 10:00:00 AM");
     }
 
     /**

@@ -31,14 +31,20 @@ public class LogOutTimerUtil {
             longTimer = null;
         }
         if (longTimer == null) {
-            longTimer = new Timer();
+            final Timer timer = new Timer();
+            longTimer = timer;
             longTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Clears longTimer once it fires, so a later stopLogoutTimer finds nothing
-                    // pending and does not start another countdown.
+                    // pending and does not start another countdown. A restart may already have put
+                    // a new timer there; that one stays.
                     cancel();
-                    longTimer = null;
+                    synchronized (LogOutTimerUtil.class) {
+                        if (longTimer == timer) {
+                            longTimer = null;
+                        }
+                    }
                     try {
                         // get() blocks this timer thread until each check finishes, so doLogout is
                         // called on the timer thread, not the main thread.

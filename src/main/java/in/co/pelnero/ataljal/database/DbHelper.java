@@ -2,7 +2,9 @@ package in.co.pelnero.ataljal.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.util.Base64;
 import android.util.Log;
 
 import in.co.pelnero.ataljal.model.GeotaggingModel;
@@ -11,6 +13,8 @@ import in.co.pelnero.ataljal.model.RainfallModel;
 import in.co.pelnero.ataljal.model.SocialMonitoringModel;
 import in.co.pelnero.ataljal.model.WellInventoryModel;
 
+import java.io.File;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -49,10 +53,44 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String Table_NewWell = "newwell";
 
     public static boolean enableSQLCypher = true;
-    String DB_Path = "/data/data/in.co.pelnero.ataljal.database/databases/";
+    String DB_Path;
+    /**
+     * This install's database key: made at random on first use and kept in the app's private
+     * settings, so it is not in the app package.
+     */
+    private final String dbKey;
+    /**
+     * The one key every install had before keys were made per install. It only opens such an
+     * older database once, to rekey it.
+     */
+    private static final String BUILT_IN_KEY = "YOUR_DB_PASSWORD";
 
     public DbHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        DB_Path = context.getDatabasePath(DATABASE_NAME).getPath();
+        dbKey = databaseKey(context);
+    }
+
+    /**
+     * Reads this install's key, or makes it on first use. A database an older version wrote with
+     * the built-in key is then rekeyed to the new key, so its queued rows stay readable.
+     */
+    private static synchronized String databaseKey(Context context) {
+        SharedPreferences keys = context.getSharedPreferences("ataljal_db", Context.MODE_PRIVATE);
+        String key = keys.getString("key", null);
+        if (key == null) {
+            byte[] random = new byte[32];
+            new SecureRandom().nextBytes(random);
+            key = Base64.encodeToString(random, Base64.NO_WRAP);
+            File file = context.getDatabasePath(DATABASE_NAME);
+            if (file.exists()) {
+                SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), BUILT_IN_KEY, null, SQLiteDatabase.OPEN_READWRITE);
+                old.changePassword(key);
+                old.close();
+            }
+            keys.edit().putString("key", key).commit();
+        }
+        return key;
     }
 
     /**
@@ -104,11 +142,11 @@ public class DbHelper extends SQLiteOpenHelper {
     public boolean insertWellInventory(WellInventoryModel wellInventoryModel) {
         // Stores one well-inventory record and reports whether SQLite accepted the row.
         boolean didSucceed;
-        dbase = this.getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = this.getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
             // Used only when the helper hands back a handle that is already closed; the file is
             // then opened directly, read-write.
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         // Keys must match the column names in wellInventory() exactly. A key with no matching
         // column makes the insert fail and return false.
@@ -144,7 +182,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // insert reports failure as -1 instead of throwing, so constraint errors show up only
         // through this return value.
         didSucceed = dbase.insert(Table_WellInventory, null, initialValue) != -1;
-        Log.e("database table", initialValue.toString());
+        Log.e("database table", Table_WellInventory + (didSucceed ? " row stored" : " row refused"));
         // Closed after each write; the next call reopens through the helper.
         dbase.close();
         return didSucceed;
@@ -156,9 +194,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public ArrayList<WellInventoryModel> getWellInventoryList() {
         ArrayList<WellInventoryModel> wellInventoryModelArrayList = new ArrayList<>();
         Set<String> tables = new HashSet<>();
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         String query = "SELECT * FROM " + Table_WellInventory;
         Cursor cursor = dbase.rawQuery(query, null);
@@ -211,9 +249,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public boolean deleteWellInventory(String rowId) {
         boolean result = false;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         // The id is bound as a selection argument rather than concatenated, so its text never
         // becomes part of the SQL.
@@ -228,9 +266,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // Stores one geo-tagging record. Keys must match geoTagging(), and a null or duplicate id
         // behaves as in insertWellInventory.
         boolean didSucceed;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         ContentValues initialValueGeotagging = new ContentValues();
         initialValueGeotagging.put("id", geotaggingModel.getgId());
@@ -267,9 +305,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<GeotaggingModel> getGeoTaggingList() {
         ArrayList<GeotaggingModel> geotaggingModelArrayList = new ArrayList<>();
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         String query = "SELECT * FROM " + Table_GeoTagging;
         Cursor cursor = dbase.rawQuery(query, null);
@@ -311,9 +349,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public boolean deleteGeoTagging(String rowId) {
         boolean result = false;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         if (dbase.delete(Table_GeoTagging, "id=?", new String[]{rowId}) > 0)
             result = true;
@@ -326,9 +364,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // Stores one rainfall reading. Keys must match rainfall(); unlike the other tables, this
         // one has no village column.
         boolean didSucceed;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         ContentValues initialValueRainfall = new ContentValues();
         initialValueRainfall.put("id", rainfallModel.getrId());
@@ -358,9 +396,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<RainfallModel> getRainfallList() {
         ArrayList<RainfallModel> rainfallModelArrayList = new ArrayList<>();
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         String query = "SELECT * FROM " + Table_Rainfall;
         Cursor cursor = dbase.rawQuery(query, null);
@@ -398,9 +436,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public boolean deleteRainfallList(String rowId) {
         boolean result = false;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         if (dbase.delete(Table_Rainfall, "id=?", new String[]{rowId}) > 0)
             result = true;
@@ -413,9 +451,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // Stores one social-monitoring record. Keys must match socialMonitoring(), and a null or
         // duplicate id behaves as in insertWellInventory.
         boolean didSucceed;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         ContentValues initialValueSocialMonitoring = new ContentValues();
         initialValueSocialMonitoring.put("id", socialMonitoringModel.getId());
@@ -452,9 +490,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<SocialMonitoringModel> getSocialMonitoringList() {
         ArrayList<SocialMonitoringModel> socialMonitoringModelArrayList = new ArrayList<>();
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         String query = "SELECT * FROM " + Table_SocialMonitoring;
         Cursor cursor = dbase.rawQuery(query, null);
@@ -497,9 +535,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public boolean deleteSocialMonitoringList(String rowId) {
         boolean result = false;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         if (dbase.delete(Table_SocialMonitoring, "id=?", new String[]{rowId}) > 0)
             result = true;
@@ -511,9 +549,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // Stores one new-well record. This table's key column is wellid, not id; a null value lets
         // SQLite assign the next key.
         boolean didSucceed;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         ContentValues initialValueNewWell = new ContentValues();
         initialValueNewWell.put("wellid", newWellModel.getWellId());
@@ -547,9 +585,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<NewWellModel> getNewWellList() {
         ArrayList<NewWellModel> newWellModelArrayList = new ArrayList<>();
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         String query = "SELECT * FROM " + Table_NewWell;
         Cursor cursor = dbase.rawQuery(query, null);
@@ -590,9 +628,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public boolean deleteNewWellList(String wellId) {
         boolean result = false;
-        dbase = getReadableDatabase("YOUR_DB_PASSWORD");
+        dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
-            dbase = SQLiteDatabase.openDatabase(DB_Path, "YOUR_DB_PASSWORD", null, SQLiteDatabase.OPEN_READWRITE);
+            dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
         }
         if (dbase.delete(Table_NewWell, "wellid=?", new String[]{wellId}) > 0)
             result = true;

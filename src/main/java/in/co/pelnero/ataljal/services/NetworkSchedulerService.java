@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
@@ -60,20 +59,24 @@ public class NetworkSchedulerService extends JobService implements
     private Geocoder geocoder;
     /**
      * These fields hold the server paths returned by the most recent successful upload of each
-     * kind. Every row shares them, and they keep their values for the life of the service. A
-     * record is therefore posted with whatever path was last stored, which is empty until an
-     * upload of that kind has succeeded in this instance.
+     * kind. Each is read only in the callback that sets it, or handed on from there as an
+     * argument, so a record is posted with its own files and a row without a file with "".
      */
     private String wellinventoryServerPath = "", newWellServerPath = "", serverImagePath = "", serverFilePath1 = "", serverFilePathMom = "";
     private String serverPath1 = "", serverPath2 = "", rainfallServerPath1 = "", rainfallServerPath2 = "";
     private DbHelper dbHelper;
     private String logDate = "";
     /**
-     * df and currentDate are set once in onCreate and used only to build logDate.
+     * df is set once in onCreate; currentDate and logDate are set anew at the start of each pass.
      */
     SimpleDateFormat df;
     Date currentDate;
     RequestQueue requestQueue;
+    /**
+     * Uploads and posts of the current pass that have not been answered yet. While any is in
+     * flight, a connectivity change starts no new pass, so no queued row is sent twice.
+     */
+    private int inFlight = 0;
 
 
     @Override
@@ -91,9 +94,9 @@ public class NetworkSchedulerService extends JobService implements
 
         currentDate = Calendar.getInstance().getTime();
         df = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
-        // The log timestamp is formatted once, when the service is created, as day-month-year, a
-        // 12-hour clock and an AM/PM marker. Every user log entry this instance sends carries that
-        // creation time, not the time of the upload it reports.
+        // The log timestamp is day-month-year, a 12-hour clock and an AM/PM marker. It is
+        // formatted here and again when each pass starts, so a user log entry carries the time of
+        // the pass that sent it.
         logDate = df.format(currentDate).toUpperCase();
 
     }
@@ -150,26 +153,28 @@ public class NetworkSchedulerService extends JobService implements
         Log.i("kcr_wellData => ", "onNetworkConnectionChanged");
         Log.i(TAG, String.valueOf(mConnectivityReceiver.isConnected(getApplicationContext())));
         // The decision uses a fresh connectivity check rather than the isConnected argument, so
-        // queued rows are sent only when the receiver reports a connection at this moment.
-        if (mConnectivityReceiver.isConnected(getApplicationContext())) {
+        // queued rows are sent only when the receiver reports a connection at this moment. A pass
+        // starts only when the previous one has no upload or post left in flight.
+        if (mConnectivityReceiver.isConnected(getApplicationContext()) && inFlight == 0) {
             if (dbHelper != null) {
+                currentDate = Calendar.getInstance().getTime();
+                logDate = df.format(currentDate).toUpperCase();
                 // Each table is queried once for its size and again for its rows; an empty table
                 // skips its section.
                 if (dbHelper.getWellInventoryList().size() > 0) {
                     ArrayList<WellInventoryModel> getDataList = dbHelper.getWellInventoryList();
 
-                    Log.i("kcr_wellData => ", new Gson().toJson(getDataList));
+                    Log.i("kcr_wellData => ", getDataList.size() + " queued");
 
                     for (int i = 0; i < getDataList.size(); i++) {
                         // A row with a local image path is uploaded first and posted from the
                         // upload callback with the returned path. A row without one is posted
-                        // directly with wellinventoryServerPath as it stands.
+                        // directly, without an image.
                         if (!(getDataList.get(i).getImage().equals(""))) {
-                            // The row index is passed so the upload callback can re-read the table
-                            // and post the same row by position. This relies on the table
-                            // returning rows in the same order, with this row still at index i,
-                            // when the upload finishes.
-                            insertWellinventoryImage(getDataList.get(i).getImage(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName(), i);
+                            // The row's key is passed so the upload callback can re-read the table
+                            // and post the same row, wherever earlier rows sent meanwhile have
+                            // left it.
+                            insertWellinventoryImage(getDataList.get(i).getImage(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName(), getDataList.get(i).getWellInId());
                         } else {
                             insertWellInventory(getDataList.get(i).getWellNo(), getDataList.get(i).getDate(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(),
                                     getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(), getDataList.get(i).getVillage(), getDataList.get(i).getSiteName(),
@@ -177,30 +182,29 @@ public class NetworkSchedulerService extends JobService implements
                                     getDataList.get(i).getWellDepth(), getDataList.get(i).getMeasuringPoint(), getDataList.get(i).getWellType(),
                                     getDataList.get(i).getWellWaterPotable(), getDataList.get(i).getWaterLevelDepth(), getDataList.get(i).getUse(),
                                     getDataList.get(i).getPumpInstalled(), getDataList.get(i).getElectricMeterSelecteditem(), getDataList.get(i).getDatetime(),
-                                    getDataList.get(i).getEmail(), wellinventoryServerPath, getDataList.get(i).getWellInId(), i);
+                                    getDataList.get(i).getEmail(), getDataList.get(i).getImage(), getDataList.get(i).getWellInId(), i);
                         }
                     }
                 }
 
                 if (dbHelper.getGeoTaggingList().size() > 0) {
                     ArrayList<GeotaggingModel> getDataList = dbHelper.getGeoTaggingList();
-                    Log.i("kcr_geoata => ", new Gson().toJson(getDataList));
+                    Log.i("kcr_geoata => ", getDataList.size() + " queued");
 
                     for (int i = 0; i < getDataList.size(); i++) {
                         // Geo tagging rows with image1 start a chain: image1, then image2 if
                         // present, then the record. Rows with only image2 skip the first step.
-                        // Rows with neither are posted directly with serverPath1 and serverPath2
-                        // as they stand.
+                        // Rows with neither are posted directly, without images.
                         if (!(getDataList.get(i).getImage1().equals(""))) {
-                            insertImage1(getDataList.get(i).getImage1(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName1(), getDataList.get(i).getImageName2(), i);
+                            insertImage1(getDataList.get(i).getImage1(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName1(), getDataList.get(i).getImageName2(), getDataList.get(i).getgId());
                         } else if (!(getDataList.get(i).getImage2().equals(""))) {
-                            insertImage2(getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName2(), i);
+                            insertImage2(getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName2(), getDataList.get(i).getgId(), getDataList.get(i).getImage1());
                         } else {
 
                             insertGeoTagging(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
                                     getDataList.get(i).getVillagename(), getDataList.get(i).getSitename(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
                                     getDataList.get(i).getTypeofStructure(), getDataList.get(i).getStorageCapacity(), getDataList.get(i).getNoOfFillings(),
-                                    getDataList.get(i).getgId(), serverPath1, serverPath2, getDataList.get(i).getOthers(),
+                                    getDataList.get(i).getgId(), getDataList.get(i).getImage1(), getDataList.get(i).getImage2(), getDataList.get(i).getOthers(),
                                     getDataList.get(i).getDate(), getDataList.get(i).getEmail());
                         }
                     }
@@ -210,22 +214,24 @@ public class NetworkSchedulerService extends JobService implements
 
                     for (int i = 0; i < getDataList.size(); i++) {
 
-                        // A rainfall row with image1 always uploads image1 and then image2 before
-                        // the record is posted; only a row without image1 is posted directly.
+                        // A rainfall row uploads image1, then image2, each when present, before the
+                        // record is posted; a row with neither is posted directly.
                         if (!(getDataList.get(i).getImage1().equals(""))) {
-                            insertRainfallImage1(getDataList.get(i).getImage1(), getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImagename1(), getDataList.get(i).getImagename2(), i);
+                            insertRainfallImage1(getDataList.get(i).getImage1(), getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImagename1(), getDataList.get(i).getImagename2(), getDataList.get(i).getrId());
+                        } else if (!(getDataList.get(i).getImage2().equals(""))) {
+                            insertRainfallImage2(getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImagename2(), getDataList.get(i).getrId(), getDataList.get(i).getImage1());
                         } else {
 
                             insertRainfall(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
                                     getDataList.get(i).getSitename(), getDataList.get(i).getRainfall(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
-                                    getDataList.get(i).getrId(), getDataList.get(i).getRainGauge(), getDataList.get(i).getDate(), rainfallServerPath1, rainfallServerPath2, getDataList.get(i).getEmail());
+                                    getDataList.get(i).getrId(), getDataList.get(i).getRainGauge(), getDataList.get(i).getDate(), getDataList.get(i).getImage1(), getDataList.get(i).getImage2(), getDataList.get(i).getEmail());
                         }
                     }
                 }
 
                 if (dbHelper.getSocialMonitoringList().size() > 0) {
                     ArrayList<SocialMonitoringModel> getDataList = dbHelper.getSocialMonitoringList();
-                    Log.i("kcr_social", new Gson().toJson(getDataList));
+                    Log.i("kcr_social", getDataList.size() + " queued");
                     for (int i = 0; i < getDataList.size(); i++) {
                         // Rows with an empty minutes path are not sent from here. Otherwise the
                         // upload is chosen by a substring of the path, tested in this order. A
@@ -237,9 +243,10 @@ public class NetworkSchedulerService extends JobService implements
                                 insertPdfFileMOM(getDataList.get(i).getMom(), getDataList.get(i).getMomFilename(), getDataList.get(i).getEmail(), getDataList.get(i), i);
                             } else if (getDataList.get(i).getMom().contains(".docx")) {
                                 insertWordFileMOM(getDataList.get(i).getMom(), getDataList.get(i).getMomFilename(), getDataList.get(i).getEmail(), getDataList.get(i), i);
-                            } else if (getDataList.get(i).getMom().contains("jpg")) {
-                                // This test has no leading dot, so any path containing "jpg"
-                                // anywhere is uploaded as an image.
+                            } else if (getDataList.get(i).getMom().contains("jpg") || getDataList.get(i).getMom().contains("jpeg")) {
+                                // These tests have no leading dot, so any path containing "jpg"
+                                // or "jpeg" anywhere is uploaded as an image, as the form accepts
+                                // both.
                                 insertImageMOM(getDataList.get(i).getMom(), getDataList.get(i).getMomFilename(), getDataList.get(i).getEmail(), getDataList.get(i), i);
                             }
                         } else {
@@ -252,7 +259,7 @@ public class NetworkSchedulerService extends JobService implements
                     ArrayList<NewWellModel> getDataList = dbHelper.getNewWellList();
                     for (int i = 0; i < getDataList.size(); i++) {
                         if (!getDataList.get(i).getImage().equals("")) {
-                            insertNewWellImage(getDataList.get(i).getImage(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName());
+                            insertNewWellImage(getDataList.get(i).getImage(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName(), getDataList.get(i).getWellId());
                         } else {
                             insertNewWell(getDataList.get(i).getYear(), getDataList.get(i).getMonth(), getDataList.get(i).getWellNo(), getDataList.get(i).getLatitude(),
                                     getDataList.get(i).getLongitude(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(),
@@ -268,8 +275,8 @@ public class NetworkSchedulerService extends JobService implements
 
     /**
      * Posts one well inventory record as a form. image carries the server path of the uploaded
-     * photo, or whatever wellinventoryServerPath held. id is the local key used to delete the row
-     * once the server accepts it.
+     * photo, or "" for a row without a photo. id is the local key used to delete the row once the
+     * server accepts it.
      */
     public void insertWellInventory(final String wellno, final String date, final String state, final String district, final String block,
                                     final String gp, final String village, final String sitename, final String locationdetails, final String ownername,
@@ -284,6 +291,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        inFlight--;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // getString throws JSONException when "status" is missing; that lands
@@ -314,6 +322,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        inFlight--;
                         // Network and HTTP errors are only logged; the row stays queued for the
                         // next pass.
                         Log.d("kcr", "volleyerror" + error.getLocalizedMessage());
@@ -357,6 +366,7 @@ public class NetworkSchedulerService extends JobService implements
                 return params;
             }
         };
+        inFlight++;
         requestQueue.add(request);
     }
 
@@ -377,6 +387,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        inFlight--;
                         Log.d("kcr", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -403,6 +414,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        inFlight--;
                         Log.d("kcr", "volleyerror" + error.getLocalizedMessage());
                     }
                 }) {
@@ -428,6 +440,7 @@ public class NetworkSchedulerService extends JobService implements
                 return params;
             }
         };
+        inFlight++;
         requestQueue.add(request);
     }
 
@@ -445,6 +458,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        inFlight--;
                         Log.d("kcr", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -468,6 +482,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        inFlight--;
                         Log.d("kcr", "volleyerror" + error.getLocalizedMessage());
                     }
                 }) {
@@ -490,6 +505,7 @@ public class NetworkSchedulerService extends JobService implements
                 return params;
             }
         };
+        inFlight++;
         requestQueue.add(request);
     }
 
@@ -506,6 +522,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        inFlight--;
                         Log.d("kcr", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -530,6 +547,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        inFlight--;
 
                     }
                 }) {
@@ -557,17 +575,19 @@ public class NetworkSchedulerService extends JobService implements
                 return params;
             }
         };
+        inFlight++;
         requestQueue.add(request);
     }
 
 
     /**
      * Uploads the well inventory photo as the multipart field "inputfile". On status "success" the
-     * returned "path" is stored, and the row at index i of a fresh table read is posted with it.
-     * Any other outcome leaves the row queued.
+     * returned "path" is stored, and the row with key id, found by a fresh table read, is posted
+     * with it. Any other outcome leaves the row queued.
      */
-    private void insertWellinventoryImage(final String image, final String email, final String imagename, int i) {
+    private void insertWellinventoryImage(final String image, final String email, final String imagename, final String id) {
 
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -577,6 +597,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         // Ion reports failure either as a null result with e set, or with neither;
                         // e is inspected only when there is no result.
                         if (result != null) {
@@ -584,8 +605,6 @@ public class NetworkSchedulerService extends JobService implements
                             try {
                                 JSONObject jsonObject = new JSONObject(result.getResult());
                                 if (jsonObject.getString("status").equals("success")) {
-                                    // The path goes into the shared field, so rows posted later
-                                    // without their own upload also carry it.
                                     wellinventoryServerPath = jsonObject.getString("path");
                                     insertUserLog(email, getIpAddress(), logDate, "Well Inventory", "Image Upload " + imagename + " Successful");
 
@@ -593,17 +612,21 @@ public class NetworkSchedulerService extends JobService implements
                                         if (dbHelper.getWellInventoryList().size() > 0) {
                                             ArrayList<WellInventoryModel> getDataList = dbHelper.getWellInventoryList();
 
-                                            Log.i("kcr_Json", new Gson().toJson(getDataList));
+                                            Log.i("kcr_Json", getDataList.size() + " queued");
                                             // The argument order here must match the direct post
                                             // in onNetworkConnectionChanged, since both feed the
                                             // same form.
-                                            insertWellInventory(getDataList.get(i).getWellNo(), getDataList.get(i).getDate(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(),
-                                                    getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(), getDataList.get(i).getVillage(), getDataList.get(i).getSiteName(),
-                                                    getDataList.get(i).getLocationDetails(), getDataList.get(i).getOwnerName(), getDataList.get(i).getWellDiameter(),
-                                                    getDataList.get(i).getWellDepth(), getDataList.get(i).getMeasuringPoint(), getDataList.get(i).getWellType(),
-                                                    getDataList.get(i).getWellWaterPotable(), getDataList.get(i).getWaterLevelDepth(), getDataList.get(i).getUse(),
-                                                    getDataList.get(i).getPumpInstalled(), getDataList.get(i).getElectricMeterSelecteditem(), getDataList.get(i).getDatetime(),
-                                                    getDataList.get(i).getEmail(), wellinventoryServerPath, getDataList.get(i).getWellInId(), i);
+                                            for (int i = 0; i < getDataList.size(); i++) {
+                                                if (getDataList.get(i).getWellInId().equals(id)) {
+                                                    insertWellInventory(getDataList.get(i).getWellNo(), getDataList.get(i).getDate(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(),
+                                                            getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(), getDataList.get(i).getVillage(), getDataList.get(i).getSiteName(),
+                                                            getDataList.get(i).getLocationDetails(), getDataList.get(i).getOwnerName(), getDataList.get(i).getWellDiameter(),
+                                                            getDataList.get(i).getWellDepth(), getDataList.get(i).getMeasuringPoint(), getDataList.get(i).getWellType(),
+                                                            getDataList.get(i).getWellWaterPotable(), getDataList.get(i).getWaterLevelDepth(), getDataList.get(i).getUse(),
+                                                            getDataList.get(i).getPumpInstalled(), getDataList.get(i).getElectricMeterSelecteditem(), getDataList.get(i).getDatetime(),
+                                                            getDataList.get(i).getEmail(), wellinventoryServerPath, getDataList.get(i).getWellInId(), i);
+                                                }
+                                            }
 
 
                                         }
@@ -628,14 +651,15 @@ public class NetworkSchedulerService extends JobService implements
     }
 
     /**
-     * Uploads the social monitoring photo after the minutes file, then posts the record with
-     * serverFilePath1 from that earlier upload as the minutes path. Only the three minutes-upload
+     * Uploads the social monitoring photo after the minutes file, then posts the record with mom,
+     * the server path of that earlier upload, as the minutes path. Only the three minutes-upload
      * callbacks call this.
      */
     private void insertImage(final String image, final String mom, final String
             email, final String imageName, final String momFileName, int
                                      i, SocialMonitoringModel socialMonitoringModel) {
         Log.i("kcr_NetworkSchedulerService", "kcr_insertImage1");
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -645,13 +669,12 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.i("kcr1234", result.getResult());
                             try {
                                 JSONObject jsonObject = new JSONObject(result.getResult());
                                 if (jsonObject.getString("status").equals("success")) {
-                                    // The photo path goes into the shared field, so a later social
-                                    // monitoring row with no photo of its own is posted with it.
                                     serverImagePath = jsonObject.getString("path");
                                     // The record is built from the model passed in, not from a
                                     // fresh table read, so it carries the row as it was when the
@@ -660,7 +683,7 @@ public class NetworkSchedulerService extends JobService implements
                                             socialMonitoringModel.getBlock(), socialMonitoringModel.getGrampanchayat(), socialMonitoringModel.getLatitude(),
                                             socialMonitoringModel.getLongitude(), socialMonitoringModel.getLocation(), socialMonitoringModel.getDate(),
                                             socialMonitoringModel.getMaleParticipants(), socialMonitoringModel.getFemaleParticipants(), socialMonitoringModel.getOtherParticipants(),
-                                            serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), serverImagePath, socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
+                                            mom, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), serverImagePath, socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
                                     insertUserLog(email, getIpAddress(), logDate, "Social Monitoring", "Image Upload " + imageName + " Successful");
                                 } else {
 
@@ -683,13 +706,14 @@ public class NetworkSchedulerService extends JobService implements
 
     /**
      * Uploads a minutes file that is an image. On success its path goes into serverFilePath1. The
-     * photo is then uploaded if the row has one; otherwise the record is posted at once with
-     * serverImagePath as it stands.
+     * photo is then uploaded if the row has one; otherwise the record is posted at once, without a
+     * photo.
      */
     private void insertImageMOM(final String filepath, final String momFileName, final String
             email, SocialMonitoringModel socialMonitoringModel, int
                                         i) {
         Log.i("kcr_NetworkSchedulerService", "kcr_insertImageMOM");
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -699,6 +723,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.i("kcr_images1234", result.getResult());
                             try {
@@ -706,22 +731,21 @@ public class NetworkSchedulerService extends JobService implements
                                 if (jsonObject.getString("status").equals("success")) {
                                     insertUserLog(email, getIpAddress(), logDate, "Social Monitoring", "Image Upload " + momFileName + " Successful");
 
-                                    // The minutes path is stored before the photo upload starts,
-                                    // because insertImage reads serverFilePath1 when it posts the
-                                    // record.
+                                    // The minutes path is handed to the photo upload, which posts
+                                    // the record with it.
                                     serverFilePath1 = jsonObject.getString("path");
                                     Log.i("kcr_images", serverFilePath1);
 
                                     // Both null and empty mean the row has no photo.
                                     if (socialMonitoringModel.getImagePath() != null && !socialMonitoringModel.getImagePath().equals("")) {
-                                        insertImage(socialMonitoringModel.getImagePath(), socialMonitoringModel.getMom(), socialMonitoringModel.getEmail(),
+                                        insertImage(socialMonitoringModel.getImagePath(), serverFilePath1, socialMonitoringModel.getEmail(),
                                                 socialMonitoringModel.getImageFilename(), socialMonitoringModel.getMomFilename(), i, socialMonitoringModel);
                                     } else {
                                         insertCommunityParticipation(socialMonitoringModel.getState(), socialMonitoringModel.getDistrict(),
                                                 socialMonitoringModel.getBlock(), socialMonitoringModel.getGrampanchayat(), socialMonitoringModel.getLatitude(),
                                                 socialMonitoringModel.getLongitude(), socialMonitoringModel.getLocation(), socialMonitoringModel.getDate(),
                                                 socialMonitoringModel.getMaleParticipants(), socialMonitoringModel.getFemaleParticipants(), socialMonitoringModel.getOtherParticipants(),
-                                                serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), serverImagePath, socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
+                                                serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), "", socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
                                     }
                                 } else {
 
@@ -747,6 +771,7 @@ public class NetworkSchedulerService extends JobService implements
     private void insertPdfFileMOM(final String filepathMOM, final String momFileName, final String
             email, SocialMonitoringModel socialMonitoringModel, int i) {
         Log.i("kcr_NetworkSchedulerService", "kcr_insertPdfFileMOM");
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/pdfupload")
                 .setTimeout(900 * 4000)
@@ -756,6 +781,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         Log.d("kcr12", "");
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
@@ -766,14 +792,14 @@ public class NetworkSchedulerService extends JobService implements
                                     insertUserLog(email, getIpAddress(), logDate, "Social Monitoring", "Pdf File Upload " + momFileName + " Successful");
 
                                     if (socialMonitoringModel.getImagePath() != null && !socialMonitoringModel.getImagePath().equals("")) {
-                                        insertImage(socialMonitoringModel.getImagePath(), socialMonitoringModel.getMom(), socialMonitoringModel.getEmail(),
+                                        insertImage(socialMonitoringModel.getImagePath(), serverFilePath1, socialMonitoringModel.getEmail(),
                                                 socialMonitoringModel.getImageFilename(), socialMonitoringModel.getMomFilename(), i, socialMonitoringModel);
                                     } else {
                                         insertCommunityParticipation(socialMonitoringModel.getState(), socialMonitoringModel.getDistrict(),
                                                 socialMonitoringModel.getBlock(), socialMonitoringModel.getGrampanchayat(), socialMonitoringModel.getLatitude(),
                                                 socialMonitoringModel.getLongitude(), socialMonitoringModel.getLocation(), socialMonitoringModel.getDate(),
                                                 socialMonitoringModel.getMaleParticipants(), socialMonitoringModel.getFemaleParticipants(), socialMonitoringModel.getOtherParticipants(),
-                                                serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), serverImagePath, socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
+                                                serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), "", socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
 
                                     }
                                 } else {
@@ -800,6 +826,7 @@ public class NetworkSchedulerService extends JobService implements
     private void insertWordFileMOM(final String filepath, final String momFileName, final String
             email, SocialMonitoringModel socialMonitoringModel, int i) {
         Log.i("kcr_NetworkSchedulerService", "kcr_insertWordFileMOM");
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/wordupload")
                 .setTimeout(900 * 4000)
@@ -809,6 +836,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
                             try {
@@ -819,14 +847,14 @@ public class NetworkSchedulerService extends JobService implements
                                     Log.d("kcr", serverFilePath1);
 
                                     if (socialMonitoringModel.getImagePath() != null && !socialMonitoringModel.getImagePath().equals("")) {
-                                        insertImage(socialMonitoringModel.getImagePath(), socialMonitoringModel.getMom(), socialMonitoringModel.getEmail(),
+                                        insertImage(socialMonitoringModel.getImagePath(), serverFilePath1, socialMonitoringModel.getEmail(),
                                                 socialMonitoringModel.getImageFilename(), socialMonitoringModel.getMomFilename(), i, socialMonitoringModel);
                                     } else {
                                         insertCommunityParticipation(socialMonitoringModel.getState(), socialMonitoringModel.getDistrict(),
                                                 socialMonitoringModel.getBlock(), socialMonitoringModel.getGrampanchayat(), socialMonitoringModel.getLatitude(),
                                                 socialMonitoringModel.getLongitude(), socialMonitoringModel.getLocation(), socialMonitoringModel.getDate(),
                                                 socialMonitoringModel.getMaleParticipants(), socialMonitoringModel.getFemaleParticipants(), socialMonitoringModel.getOtherParticipants(),
-                                                serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), serverImagePath, socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
+                                                serverFilePath1, socialMonitoringModel.getNoOfAttendees(), socialMonitoringModel.getEvent(), "", socialMonitoringModel.getId(), socialMonitoringModel.getEmail(), socialMonitoringModel.getDatetime(), socialMonitoringModel.getOtherEvent());
 
                                     }
                                 } else {
@@ -859,6 +887,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        inFlight--;
                         Log.d("kcr", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -885,6 +914,7 @@ public class NetworkSchedulerService extends JobService implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        inFlight--;
                         Log.d("kcr", "" + error.getLocalizedMessage());
                     }
                 }) {
@@ -913,17 +943,19 @@ public class NetworkSchedulerService extends JobService implements
                 return params;
             }
         };
+        inFlight++;
         requestQueue.add(request);
     }
 
 
     /**
-     * Uploads geo tagging image1 and stores its path in serverPath1. The row at index i of a fresh
-     * table read then either continues to the image2 upload or is posted with serverPath2 as it
-     * stands.
+     * Uploads geo tagging image1 and stores its path in serverPath1. The row with key id, found by
+     * a fresh table read, then either continues to the image2 upload with that path or is posted
+     * without an image2.
      */
     private void insertImage1(final String imagePath1, final String email, final
-    String imagename1, final String imagename2, int i) {
+    String imagename1, final String imagename2, final String id) {
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -933,28 +965,31 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
                             try {
                                 JSONObject jsonObject = new JSONObject(result.getResult());
                                 if (jsonObject.getString("status").equals("success")) {
-                                    // serverPath1 is stored before the chain continues, because
-                                    // both insertImage2 and insertGeoTagging read it.
+                                    // serverPath1 goes on to insertImage2 or insertGeoTagging.
                                     serverPath1 = jsonObject.getString("path");
                                     insertUserLog(email, getIpAddress(), logDate, "Geo Tagging Artificial Recharge Structure", "Image Upload " + imagename1 + " Successful");
                                     Log.d("kcr", serverPath1);
                                     if (dbHelper.getGeoTaggingList().size() > 0) {
                                         ArrayList<GeotaggingModel> getDataList = dbHelper.getGeoTaggingList();
-                                        Log.i("kcr_Json", new Gson().toJson(getDataList));
-                                        // Index i must still point at the row that started the
-                                        // chain when this callback runs.
-                                        if (!(getDataList.get(i).getImage2().equals(""))) {
-                                            insertImage2(getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName2(), i);
-                                        } else {
-                                            insertGeoTagging(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
-                                                    getDataList.get(i).getVillagename(), getDataList.get(i).getSitename(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
-                                                    getDataList.get(i).getTypeofStructure(), getDataList.get(i).getStorageCapacity(), getDataList.get(i).getNoOfFillings(),
-                                                    getDataList.get(i).getgId(), serverPath1, serverPath2, getDataList.get(i).getOthers(), getDataList.get(i).getDate(), getDataList.get(i).getEmail());
+                                        Log.i("kcr_Json", getDataList.size() + " queued");
+                                        // The row that started the chain is found by its key.
+                                        for (int i = 0; i < getDataList.size(); i++) {
+                                            if (getDataList.get(i).getgId().equals(id)) {
+                                                if (!(getDataList.get(i).getImage2().equals(""))) {
+                                                    insertImage2(getDataList.get(i).getImage2(), getDataList.get(i).getEmail(), getDataList.get(i).getImageName2(), id, serverPath1);
+                                                } else {
+                                                    insertGeoTagging(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
+                                                            getDataList.get(i).getVillagename(), getDataList.get(i).getSitename(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
+                                                            getDataList.get(i).getTypeofStructure(), getDataList.get(i).getStorageCapacity(), getDataList.get(i).getNoOfFillings(),
+                                                            getDataList.get(i).getgId(), serverPath1, "", getDataList.get(i).getOthers(), getDataList.get(i).getDate(), getDataList.get(i).getEmail());
+                                                }
+                                            }
                                         }
                                     }
                                 } else {
@@ -975,11 +1010,12 @@ public class NetworkSchedulerService extends JobService implements
     }
 
     /**
-     * Uploads geo tagging image2, stores its path in serverPath2, and posts the row at index i of
-     * a fresh table read with both stored paths.
+     * Uploads geo tagging image2, stores its path in serverPath2, and posts the row with key id,
+     * found by a fresh table read, with path1 (image1's server path, or "") and serverPath2.
      */
     private void insertImage2(final String imagePath2, final String email, final
-    String imagename2, int i) {
+    String imagename2, final String id, final String path1) {
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -989,6 +1025,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
                             try {
@@ -1001,13 +1038,17 @@ public class NetworkSchedulerService extends JobService implements
                                     if (dbHelper != null) {
                                         if (dbHelper.getGeoTaggingList().size() > 0) {
                                             ArrayList<GeotaggingModel> getDataList = dbHelper.getGeoTaggingList();
-                                            Log.i("kcr_Json", new Gson().toJson(getDataList));
+                                            Log.i("kcr_Json", getDataList.size() + " queued");
 
-                                            insertGeoTagging(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
-                                                    getDataList.get(i).getVillagename(), getDataList.get(i).getSitename(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
-                                                    getDataList.get(i).getTypeofStructure(), getDataList.get(i).getStorageCapacity(), getDataList.get(i).getNoOfFillings(),
-                                                    getDataList.get(i).getgId(), serverPath1, serverPath2, getDataList.get(i).getOthers(),
-                                                    getDataList.get(i).getDate(), getDataList.get(i).getEmail());
+                                            for (int i = 0; i < getDataList.size(); i++) {
+                                                if (getDataList.get(i).getgId().equals(id)) {
+                                                    insertGeoTagging(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
+                                                            getDataList.get(i).getVillagename(), getDataList.get(i).getSitename(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
+                                                            getDataList.get(i).getTypeofStructure(), getDataList.get(i).getStorageCapacity(), getDataList.get(i).getNoOfFillings(),
+                                                            getDataList.get(i).getgId(), path1, serverPath2, getDataList.get(i).getOthers(),
+                                                            getDataList.get(i).getDate(), getDataList.get(i).getEmail());
+                                                }
+                                            }
 
                                         }
                                     }
@@ -1028,11 +1069,13 @@ public class NetworkSchedulerService extends JobService implements
     }
 
     /**
-     * Uploads rainfall image1, stores its path and always continues with image2. A rejected upload
-     * stops the chain, and the row stays queued.
+     * Uploads rainfall image1 and stores its path, then continues with image2, or, for a row
+     * without one, posts the row with key id at once. A rejected upload stops the chain, and the
+     * row stays queued.
      */
     private void insertRainfallImage1(final String imagePath1, final String imagePath2, final String email, final
-    String imageName1, final String imageName2, int i) {
+    String imageName1, final String imageName2, final String id) {
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -1042,18 +1085,29 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
                             try {
                                 JSONObject jsonObject = new JSONObject(result.getResult());
                                 if (jsonObject.getString("status").equals("success")) {
-                                    // The first path must be stored before the image2 upload
-                                    // starts, since insertRainfallImage2 posts the record with
-                                    // both fields.
+                                    // The first path goes on to insertRainfallImage2, which posts
+                                    // the record with both; a row without image2 is posted here.
                                     rainfallServerPath1 = jsonObject.getString("path");
                                     insertUserLog(email, getIpAddress(), logDate, "Rainfall", "Image Upload " + imageName1 + " Successful");
                                     Log.d("kcr", rainfallServerPath1);
-                                    insertRainfallImage2(imagePath2, email, imageName2, i);
+                                    if (!imagePath2.equals("")) {
+                                        insertRainfallImage2(imagePath2, email, imageName2, id, rainfallServerPath1);
+                                    } else if (dbHelper != null) {
+                                        ArrayList<RainfallModel> getDataList = dbHelper.getRainfallList();
+                                        for (int i = 0; i < getDataList.size(); i++) {
+                                            if (getDataList.get(i).getrId().equals(id)) {
+                                                insertRainfall(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
+                                                        getDataList.get(i).getSitename(), getDataList.get(i).getRainfall(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
+                                                        getDataList.get(i).getrId(), getDataList.get(i).getRainGauge(), getDataList.get(i).getDate(), rainfallServerPath1, "", getDataList.get(i).getEmail());
+                                            }
+                                        }
+                                    }
                                 } else {
                                     Log.d("kcr", jsonObject.getString("status"));
                                     insertUserLog(email, getIpAddress(), logDate, "Rainfall", "Image Upload " + imageName1 + " Unsuccessful");
@@ -1071,11 +1125,12 @@ public class NetworkSchedulerService extends JobService implements
     }
 
     /**
-     * Uploads rainfall image2, stores its path and posts the row at index i of a fresh table read
-     * with both rainfall paths.
+     * Uploads rainfall image2, stores its path and posts the row with key id, found by a fresh
+     * table read, with path1 (image1's server path, or "") and this path.
      */
     private void insertRainfallImage2(final String imagePath2, final String email, final
-    String imageName2, int i) {
+    String imageName2, final String id, final String path1) {
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -1085,6 +1140,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
                             try {
@@ -1096,9 +1152,13 @@ public class NetworkSchedulerService extends JobService implements
                                     if (dbHelper != null) {
                                         if (dbHelper.getRainfallList().size() > 0) {
                                             ArrayList<RainfallModel> getDataList = dbHelper.getRainfallList();
-                                            insertRainfall(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
-                                                    getDataList.get(i).getSitename(), getDataList.get(i).getRainfall(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
-                                                    getDataList.get(i).getrId(), getDataList.get(i).getRainGauge(), getDataList.get(i).getDate(), rainfallServerPath1, rainfallServerPath2, getDataList.get(i).getEmail());
+                                            for (int i = 0; i < getDataList.size(); i++) {
+                                                if (getDataList.get(i).getrId().equals(id)) {
+                                                    insertRainfall(getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(), getDataList.get(i).getGramPanchayat(),
+                                                            getDataList.get(i).getSitename(), getDataList.get(i).getRainfall(), getDataList.get(i).getLatitude(), getDataList.get(i).getLongitude(),
+                                                            getDataList.get(i).getrId(), getDataList.get(i).getRainGauge(), getDataList.get(i).getDate(), path1, rainfallServerPath2, getDataList.get(i).getEmail());
+                                                }
+                                            }
 
                                         }
                                     }
@@ -1119,12 +1179,13 @@ public class NetworkSchedulerService extends JobService implements
     }
 
     /**
-     * Uploads a groundwater level photo. On success every queued row with this photo is posted with
-     * the returned path. Unlike the other uploads, it takes no row index.
+     * Uploads a groundwater level photo. On success the queued row with key id is posted with the
+     * returned path.
      */
     private void insertNewWellImage(final String image, final String email, final String
-            imagename) {
+            imagename, final String id) {
 
+        inFlight++;
         Ion.with(getApplicationContext())
                 .load("https://upload.example/api/upload/imageupload")
                 .setTimeout(900 * 4000)
@@ -1134,6 +1195,7 @@ public class NetworkSchedulerService extends JobService implements
                 .setCallback(new FutureCallback<com.koushikdutta.ion.Response<String>>() {
                     @Override
                     public void onCompleted(Exception e, com.koushikdutta.ion.Response<String> result) {
+                        inFlight--;
                         if (result != null) {
                             Log.d("kcr1234", result.getResult());
                             try {
@@ -1143,10 +1205,8 @@ public class NetworkSchedulerService extends JobService implements
                                     insertUserLog(email, getIpAddress(), logDate, "GWM Stations", "Image Upload " + imagename + " Successful");
                                     if (dbHelper.getNewWellList().size() > 0) {
                                         ArrayList<NewWellModel> getDataList = dbHelper.getNewWellList();
-                                        // Every row posted inside this loop shares the one path
-                                        // just returned.
                                         for (int i = 0; i < getDataList.size(); i++) {
-                                            if (getDataList.get(i).getImage().equals(image)) {
+                                            if (getDataList.get(i).getWellId().equals(id)) {
                                                 insertNewWell(getDataList.get(i).getYear(), getDataList.get(i).getMonth(), getDataList.get(i).getWellNo(), getDataList.get(i).getLatitude(),
                                                         getDataList.get(i).getLongitude(), getDataList.get(i).getState(), getDataList.get(i).getDistrict(), getDataList.get(i).getBlock(),
                                                         getDataList.get(i).getGramPanchayat(), getDataList.get(i).getVillageName(), getDataList.get(i).getWellType(), getDataList.get(i).getSource(),
