@@ -122,16 +122,17 @@ public class SyncJobTest {
         String large = photo("b.jpg");
         Files.write(Paths.get(large), new byte[3_000_000], StandardOpenOption.APPEND);
         assertTrue(db.insertWellInventory(inventory("WI-B", large)));
-        for (int n = 1; n <= 3; n++) {
+        // rainfall rows with both photos, with the first only, with the second only
+        for (int n = 1; n <= 4; n++) {
             assertTrue(db.insertRainfall(queued(RainfallModel.class, "Sitename", "Avani Gauge " + n, "RainGauge", "RG-" + n, "Rainfall", n + ".5",
-                    "Image1", photo("r" + n + "a.jpg"), "Image2", n < 3 ? photo("r" + n + "b.jpg") : "")));
+                    "Image1", n < 4 ? photo("r" + n + "a.jpg") : "", "Image2", n != 3 ? photo("r" + n + "b.jpg") : "")));
         }
         assertTrue(db.insertGeoTagging(tank("Avani Tank", photo("g1a.jpg"), photo("g1b.jpg"))));
         // two wells saved with the same photo file
         String shared = photo("shared.jpg");
         assertTrue(db.insertNewWell(well("N-1", shared)));
         assertTrue(db.insertNewWell(well("N-2", shared)));
-        assertTrue(db.insertSocialMonitoring(meeting("Avani Library", photo("s1.jpg"))));
+        assertTrue(db.insertSocialMonitoring(meeting("Avani Library", photo("s1.jpg"), "minutes.pdf")));
 
         runJobAndComeOnline();
         waitFor("the first pass", this::queueEmpty);
@@ -139,16 +140,17 @@ public class SyncJobTest {
         // the next connectivity change, in the same job: rows without photos
         assertTrue(db.insertWellInventory(inventory("WI-C", "")));
         assertTrue(db.insertGeoTagging(tank("Avani Pond", "", "")));
-        assertTrue(db.insertSocialMonitoring(meeting("Avani Temple", "")));
+        // minutes photographed as a .jpeg, as the form allows
+        assertTrue(db.insertSocialMonitoring(meeting("Avani Temple", "", "minutes.jpeg")));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor("the second pass", this::queueEmpty);
 
         assertEquals("", record("wellinventory", "wellno", "WI-A").optString("image"));
         assertTrue(record("wellinventory", "wellno", "WI-B").optString("image").endsWith("_b.jpg"));
-        for (int n = 1; n <= 3; n++) {
+        for (int n = 1; n <= 4; n++) {
             JSONObject rainfall = record("rainfall", "raingauge", "RG-" + n);
-            assertTrue(rainfall.optString("image1"), rainfall.optString("image1").endsWith("_r" + n + "a.jpg"));
-            assertTrue(rainfall.optString("image2"), n < 3 ? rainfall.optString("image2").endsWith("_r" + n + "b.jpg") : rainfall.optString("image2").isEmpty());
+            assertTrue(rainfall.optString("image1"), n < 4 ? rainfall.optString("image1").endsWith("_r" + n + "a.jpg") : rainfall.optString("image1").isEmpty());
+            assertTrue(rainfall.optString("image2"), n != 3 ? rainfall.optString("image2").endsWith("_r" + n + "b.jpg") : rainfall.optString("image2").isEmpty());
         }
         assertTrue(record("geotagging", "sitename", "Avani Tank").optString("image2").endsWith("_g1b.jpg"));
         assertEquals(1, count("wells", "wellid", "N-1"));
@@ -158,7 +160,7 @@ public class SyncJobTest {
         assertEquals("", record("geotagging", "sitename", "Avani Pond").optString("image1"));
         assertEquals("", record("geotagging", "sitename", "Avani Pond").optString("image2"));
         assertEquals("", record("social", "location", "Avani Temple").optString("image"));
-        assertTrue(record("social", "location", "Avani Temple").optString("minutesofmeeting").endsWith("_minutes.pdf"));
+        assertTrue(record("social", "location", "Avani Temple").optString("minutesofmeeting").endsWith("_minutes.jpeg"));
     }
 
     @Test
@@ -196,11 +198,12 @@ public class SyncJobTest {
                 "Datetime", "12-12-2026 10:00:00 AM", "Image", image);
     }
 
-    private SocialMonitoringModel meeting(String location, String photo) throws Exception {
-        File pdf = new File(activity.getCacheDir(), "minutes.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4 minutes".getBytes());
+    /** A meeting with its minutes, a PDF or a photo by the name's extension. */
+    private SocialMonitoringModel meeting(String location, String photo, String minutes) throws Exception {
+        File file = new File(activity.getCacheDir(), minutes);
+        Files.write(file.toPath(), minutes.endsWith(".pdf") ? "%PDF-1.4 minutes".getBytes() : jpeg());
         return queued(SocialMonitoringModel.class, "Grampanchayat", GP, "Location", location, "NoOfAttendees", "10", "MaleParticipants", "10",
-                "Event", "Gram Sabha", "Mom", pdf.getAbsolutePath(), "MomFilename", "minutes.pdf", "ImagePath", photo,
+                "Event", "Gram Sabha", "Mom", file.getAbsolutePath(), "MomFilename", minutes, "ImagePath", photo,
                 "Datetime", "12-12-2026 10:00:00 AM");
     }
 
