@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the app opens on the dashboard, which saves the region and opens every screen; the sync job is scheduled. */
+/** The app opens on the dashboard, which saves the region and opens every screen; the sync job is scheduled. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardTest {
 

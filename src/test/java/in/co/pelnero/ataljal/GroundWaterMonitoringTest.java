@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J6: the block's wells on the map, their popups, a reading and a new well, online and offline. */
+/** The block's wells on the map, their popups, a reading and a new well, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class GroundWaterMonitoringTest {
 

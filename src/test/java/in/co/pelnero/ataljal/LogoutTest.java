@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a minute without interaction ends the session. */
+/** A minute without interaction ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

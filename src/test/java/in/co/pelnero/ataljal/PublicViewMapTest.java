@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J7: each layer of the public map loads for the region, and each kind of marker opens its dialog. */
+/** Each layer of the public map loads for the region, and each kind of marker opens its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicViewMapTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10-J12: the region's social monitoring records, editing one, and the rainfall records. */
+/** The region's social monitoring records, editing one, and the rainfall records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListsTest {
 

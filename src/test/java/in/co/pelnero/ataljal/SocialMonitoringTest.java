@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8, J9: a social monitoring meeting with its photo and minutes file, online and offline. */
+/** A social monitoring meeting with its photo and minutes file, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMonitoringTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J13: the sync job sends every queued row once the network is back. */
+/** The sync job sends every queued row once the network is back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
 

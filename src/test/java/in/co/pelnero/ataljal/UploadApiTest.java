@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the upload API's answers as the fragments observe them. */
+/** The upload API's answers as the fragments observe them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadApiTest {
 
