@@ -25,13 +25,13 @@ import retrofit2.Response;
  */
 public class Repository {
 
-    public static LiveData<Resource<UploadImgEntity>> saveImageFileApi(MultipartBody.Part imagePath) {
+    public static LiveData<Resource<UploadImgEntity>> saveImageFileApi(MultipartBody.Part file) {
         // setValue must run on the main thread, so these methods must be called from it. Retrofit
         // on Android delivers the enqueue callbacks there as well.
-        MutableLiveData<Resource<UploadImgEntity>> stringMutableLiveData = new MutableLiveData<>();
-        stringMutableLiveData.setValue(Resource.loading(new UploadImgEntity()));
-        ApiCall lpApi = RetrofitService.createLinePatrollingService();
-        lpApi.saveImageFileApi(imagePath).enqueue(new Callback<String>() {
+        MutableLiveData<Resource<UploadImgEntity>> uploadLiveData = new MutableLiveData<>();
+        uploadLiveData.setValue(Resource.loading(new UploadImgEntity()));
+        ApiCall apiCall = RetrofitService.createApiCall();
+        apiCall.saveImageFileApi(file).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
@@ -46,22 +46,22 @@ public class Repository {
                         // getString throws when status is absent. A status present but not
                         // "success" becomes an error carrying that status text.
                         if(jsonObject.getString("status").equals("success")) {
-                            Gson gson1 = new Gson();
-                            UploadImgEntity gson = gson1.fromJson(jsonObject.toString(), UploadImgEntity.class);
+                            Gson gson = new Gson();
+                            UploadImgEntity uploadImgEntity = gson.fromJson(jsonObject.toString(), UploadImgEntity.class);
                             Log.e("TAG", jsonObject.getString("status") + "\n" +  jsonObject.toString());
                             // A success reply must also carry path. If it is missing, getString
                             // throws and the catch turns the result into an error.
-                            stringMutableLiveData.setValue(Resource.success(gson, jsonObject.getString("path")));
+                            uploadLiveData.setValue(Resource.success(uploadImgEntity, jsonObject.getString("path")));
 
                         } else {
-                            stringMutableLiveData.setValue(Resource.error(jsonObject.optString("status"), new UploadImgEntity()));
+                            uploadLiveData.setValue(Resource.error(jsonObject.optString("status"), new UploadImgEntity()));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        stringMutableLiveData.setValue(Resource.error(e.getMessage(), new UploadImgEntity()));
+                        uploadLiveData.setValue(Resource.error(e.getMessage(), new UploadImgEntity()));
                     }
                 } else {
-                    stringMutableLiveData.setValue(Resource.error(response.toString(), new UploadImgEntity()));
+                    uploadLiveData.setValue(Resource.error(response.toString(), new UploadImgEntity()));
                 }
             }
 
@@ -69,22 +69,22 @@ public class Repository {
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 // Connection failures and timeouts arrive here. The timeout is 120 seconds per
                 // phase; see RetrofitService.
-                stringMutableLiveData.setValue(Resource.error(t.toString(), new UploadImgEntity()));
+                uploadLiveData.setValue(Resource.error(t.toString(), new UploadImgEntity()));
             }
         });
 
         // This returns before the call completes, so observers always see the loading value first.
-        return stringMutableLiveData;
+        return uploadLiveData;
     }
 
     /**
      * This follows the same flow and rules as saveImageFileApi, but posts to pdfupload.
      */
-    public static LiveData<Resource<UploadImgEntity>> savePdfFileApi(MultipartBody.Part imagePath) {
-        MutableLiveData<Resource<UploadImgEntity>> stringMutableLiveData = new MutableLiveData<>();
-        stringMutableLiveData.setValue(Resource.loading(new UploadImgEntity()));
-        ApiCall lpApi = RetrofitService.createLinePatrollingService();
-        lpApi.savePdfFileApi(imagePath).enqueue(new Callback<String>() {
+    public static LiveData<Resource<UploadImgEntity>> savePdfFileApi(MultipartBody.Part file) {
+        MutableLiveData<Resource<UploadImgEntity>> uploadLiveData = new MutableLiveData<>();
+        uploadLiveData.setValue(Resource.loading(new UploadImgEntity()));
+        ApiCall apiCall = RetrofitService.createApiCall();
+        apiCall.savePdfFileApi(file).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if(response.code() == 201 || response.code() == 200) {
@@ -92,40 +92,40 @@ public class Repository {
 
                         JSONObject jsonObject = new JSONObject(response.body());
                         if(jsonObject.getString("status").equals("success")) {
-                            Gson gson1 = new Gson();
-                            UploadImgEntity gson = gson1.fromJson(jsonObject.toString(), UploadImgEntity.class);
+                            Gson gson = new Gson();
+                            UploadImgEntity uploadImgEntity = gson.fromJson(jsonObject.toString(), UploadImgEntity.class);
                             Log.e("TAG", jsonObject.getString("status") + "\n" +  jsonObject.toString());
-                            stringMutableLiveData.setValue(Resource.success(gson, jsonObject.getString("path")));
+                            uploadLiveData.setValue(Resource.success(uploadImgEntity, jsonObject.getString("path")));
 
                         } else {
-                            stringMutableLiveData.setValue(Resource.error(jsonObject.optString("status"), new UploadImgEntity()));
+                            uploadLiveData.setValue(Resource.error(jsonObject.optString("status"), new UploadImgEntity()));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        stringMutableLiveData.setValue(Resource.error(e.getMessage(), new UploadImgEntity()));
+                        uploadLiveData.setValue(Resource.error(e.getMessage(), new UploadImgEntity()));
                     }
                 } else {
-                    stringMutableLiveData.setValue(Resource.error(response.toString(), new UploadImgEntity()));
+                    uploadLiveData.setValue(Resource.error(response.toString(), new UploadImgEntity()));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                stringMutableLiveData.setValue(Resource.error(t.toString(), new UploadImgEntity()));
+                uploadLiveData.setValue(Resource.error(t.toString(), new UploadImgEntity()));
             }
         });
 
-        return stringMutableLiveData;
+        return uploadLiveData;
     }
 
     /**
      * This follows the same flow and rules as saveImageFileApi, but posts to wordupload.
      */
-    public static LiveData<Resource<UploadImgEntity>> saveWordFileApi(MultipartBody.Part imagePath) {
-        MutableLiveData<Resource<UploadImgEntity>> stringMutableLiveData = new MutableLiveData<>();
-        stringMutableLiveData.setValue(Resource.loading(new UploadImgEntity()));
-        ApiCall lpApi = RetrofitService.createLinePatrollingService();
-        lpApi.saveWordFileApi(imagePath).enqueue(new Callback<String>() {
+    public static LiveData<Resource<UploadImgEntity>> saveWordFileApi(MultipartBody.Part file) {
+        MutableLiveData<Resource<UploadImgEntity>> uploadLiveData = new MutableLiveData<>();
+        uploadLiveData.setValue(Resource.loading(new UploadImgEntity()));
+        ApiCall apiCall = RetrofitService.createApiCall();
+        apiCall.saveWordFileApi(file).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if(response.code() == 201 || response.code() == 200) {
@@ -133,29 +133,29 @@ public class Repository {
 
                         JSONObject jsonObject = new JSONObject(response.body());
                         if(jsonObject.getString("status").equals("success")) {
-                            Gson gson1 = new Gson();
-                            UploadImgEntity gson = gson1.fromJson(jsonObject.toString(), UploadImgEntity.class);
+                            Gson gson = new Gson();
+                            UploadImgEntity uploadImgEntity = gson.fromJson(jsonObject.toString(), UploadImgEntity.class);
                             Log.e("TAG", jsonObject.getString("status") + "\n" +  jsonObject.toString());
-                            stringMutableLiveData.setValue(Resource.success(gson, jsonObject.getString("path")));
+                            uploadLiveData.setValue(Resource.success(uploadImgEntity, jsonObject.getString("path")));
 
                         } else {
-                            stringMutableLiveData.setValue(Resource.error(jsonObject.optString("status"), new UploadImgEntity()));
+                            uploadLiveData.setValue(Resource.error(jsonObject.optString("status"), new UploadImgEntity()));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        stringMutableLiveData.setValue(Resource.error(e.getMessage(), new UploadImgEntity()));
+                        uploadLiveData.setValue(Resource.error(e.getMessage(), new UploadImgEntity()));
                     }
                 } else {
-                    stringMutableLiveData.setValue(Resource.error(response.toString(), new UploadImgEntity()));
+                    uploadLiveData.setValue(Resource.error(response.toString(), new UploadImgEntity()));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                stringMutableLiveData.setValue(Resource.error(t.toString(), new UploadImgEntity()));
+                uploadLiveData.setValue(Resource.error(t.toString(), new UploadImgEntity()));
             }
         });
 
-        return stringMutableLiveData;
+        return uploadLiveData;
     }
 }

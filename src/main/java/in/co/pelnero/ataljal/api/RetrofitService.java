@@ -34,10 +34,7 @@ public class RetrofitService {
             .client(okHttpClient)
             .build();
 
-    /**
-     * S is inferred from the assignment target. The object built is always an ApiCall.
-     */
-    public static <S> S createLinePatrollingService() {
-        return (S) retrofit.create(ApiCall.class);
+    public static ApiCall createApiCall() {
+        return retrofit.create(ApiCall.class);
     }
 }
