@@ -47,10 +47,7 @@ public class MyAppPrefsManager {
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor prefsEditor;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public MyAppPrefsManager(Context context) {
         this.sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);

@@ -20,10 +20,7 @@ public class PublicPrefsManager {
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor prefsEditor;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public PublicPrefsManager(Context context) {
         this.sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
