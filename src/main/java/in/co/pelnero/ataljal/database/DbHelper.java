@@ -16,8 +16,6 @@ import in.co.pelnero.ataljal.model.WellInventoryModel;
 import java.io.File;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -52,7 +50,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String Table_SocialMonitoring = "socialmonitoring";
     public static final String Table_NewWell = "newwell";
 
-    public static boolean enableSQLCypher = true;
+    public static boolean enableSQLCipher = true;
     String DB_Path;
     /**
      * This install's database key: made at random on first use and kept in the app's private
@@ -193,7 +191,6 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<WellInventoryModel> getWellInventoryList() {
         ArrayList<WellInventoryModel> wellInventoryModelArrayList = new ArrayList<>();
-        Set<String> tables = new HashSet<>();
         dbase = getReadableDatabase(dbKey);
         if (!(dbase.isOpen())) {
             dbase = SQLiteDatabase.openDatabase(DB_Path, dbKey, null, SQLiteDatabase.OPEN_READWRITE);
@@ -645,8 +642,7 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public static String wellInventory() {
         // Column names here must stay in step with insertWellInventory and getWellInventoryList.
-        String wellInventory = "CREATE TABLE " + Table_WellInventory + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, wellno TEXT, date TEXT, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, village TEXT, sitename TEXT, locationdetails TEXT, ownername TEXT, latitude TEXT, longitude TEXT, welldiameter TEXT, welldepth TEXT, measuringpoint TEXT, welltype TEXT, wellwaterpotable TEXT, waterleveldepth TEXT, use TEXT, pumpinstalled TEXT, electricmeterselecteditem TEXT, datetime TEXT, email TEXT, image TEXT, imagename TEXT )";
-        return wellInventory;
+        return "CREATE TABLE " + Table_WellInventory + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, wellno TEXT, date TEXT, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, village TEXT, sitename TEXT, locationdetails TEXT, ownername TEXT, latitude TEXT, longitude TEXT, welldiameter TEXT, welldepth TEXT, measuringpoint TEXT, welltype TEXT, wellwaterpotable TEXT, waterleveldepth TEXT, use TEXT, pumpinstalled TEXT, electricmeterselecteditem TEXT, datetime TEXT, email TEXT, image TEXT, imagename TEXT )";
     }
 
     /**
@@ -654,8 +650,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * and getGeoTaggingList.
      */
     public static String geoTagging() {
-        String geoTagging = "CREATE TABLE " + Table_GeoTagging + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, village TEXT, sitename TEXT, latitude TEXT, longitude TEXT, typeofstructure TEXT, storagecapacity TEXT, nooffillings TEXT, image1 TEXT, image2 TEXT, others TEXT, date TEXT, email TEXT, gtimagename1 TEXT, gtimagename2 TEXT )";
-        return geoTagging;
+        return "CREATE TABLE " + Table_GeoTagging + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, village TEXT, sitename TEXT, latitude TEXT, longitude TEXT, typeofstructure TEXT, storagecapacity TEXT, nooffillings TEXT, image1 TEXT, image2 TEXT, others TEXT, date TEXT, email TEXT, gtimagename1 TEXT, gtimagename2 TEXT )";
     }
 
     /**
@@ -663,8 +658,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * getRainfallList.
      */
     public static String rainfall() {
-        String rainfall = "CREATE TABLE " + Table_Rainfall + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, sitename TEXT, raingauge TEXT, date TEXT, rainfall TEXT, latitude TEXT, longitude TEXT, image1 TEXT, image2 TEXT, email TEXT, imagename1 TEXT, imagename2 TEXT )";
-        return rainfall;
+        return "CREATE TABLE " + Table_Rainfall + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, sitename TEXT, raingauge TEXT, date TEXT, rainfall TEXT, latitude TEXT, longitude TEXT, image1 TEXT, image2 TEXT, email TEXT, imagename1 TEXT, imagename2 TEXT )";
     }
 
     /**
@@ -672,8 +666,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * insertSocialMonitoring and getSocialMonitoringList.
      */
     public static String socialMonitoring() {
-        String socialMonitoring = "CREATE TABLE " + Table_SocialMonitoring + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, latitude TEXT, longitude TEXT, date TEXT, location TEXT, noofattendees TEXT, maleparticipants TEXT, femaleparticipants TEXT, otherParticipants TEXT, event TEXT, imagepath TEXT, mom TEXT, email TEXT, momfilename TEXT, imagename TEXT, datetime TEXT, otherevent TEXT )";
-        return socialMonitoring;
+        return "CREATE TABLE " + Table_SocialMonitoring + "(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, latitude TEXT, longitude TEXT, date TEXT, location TEXT, noofattendees TEXT, maleparticipants TEXT, femaleparticipants TEXT, otherParticipants TEXT, event TEXT, imagepath TEXT, mom TEXT, email TEXT, momfilename TEXT, imagename TEXT, datetime TEXT, otherevent TEXT )";
     }
 
     /**
@@ -681,7 +674,6 @@ public class DbHelper extends SQLiteOpenHelper {
      * step with insertNewWell, getNewWellList and the wellid match in deleteNewWellList.
      */
     public static String newWell() {
-        String newWell = "CREATE TABLE " + Table_NewWell + "(wellid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, latitude TEXT, longitude TEXT, wellno TEXT, villagename TEXT, source TEXT, welltype TEXT, waterlevel TEXT, year TEXT, month TEXT, date TEXT, email TEXT, image TEXT, imagename TEXT )";
-        return newWell;
+        return "CREATE TABLE " + Table_NewWell + "(wellid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, state TEXT, district TEXT, block TEXT, grampanchayat TEXT, latitude TEXT, longitude TEXT, wellno TEXT, villagename TEXT, source TEXT, welltype TEXT, waterlevel TEXT, year TEXT, month TEXT, date TEXT, email TEXT, image TEXT, imagename TEXT )";
     }
 }

@@ -1240,7 +1240,7 @@ public class NetworkSchedulerService extends JobService implements
                                  final String datetime, final String action, final String status) {
 
 
-        StringRequest wellSampleCollection = new StringRequest(Request.Method.POST,
+        StringRequest userLogRequest = new StringRequest(Request.Method.POST,
                 "https://mobileapi.example/userlog.jsp",
                 new Response.Listener<String>() {
                     @Override
@@ -1277,10 +1277,10 @@ public class NetworkSchedulerService extends JobService implements
         // The log request waits 60,000 ms (60 seconds) per attempt instead of Volley's default
         // timeout. It keeps the library's default retry count and backoff multiplier, so one slow
         // log call can hold a slot in the shared queue for a minute or more per try.
-        wellSampleCollection.setRetryPolicy(new DefaultRetryPolicy(60000,
+        userLogRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(wellSampleCollection);
+        requestQueue.add(userLogRequest);
     }
 
     /**
