@@ -101,7 +101,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -135,7 +134,7 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
     private LinearLayout layoutClose, settings, selection;
     private TextView select;
     private TextView textViewWellId,textViewLatitudeExistingWell,textViewLongitudeExistingWell,textViewStateExistingWell, textViewDistrictExistingWell, textViewBlockExistingWell, textViewGPExistingWell,
-            textViewSiteNameExistingWell, textViewSourceExistingWell, textViewPre2019ExistingWell, textViewPost2019ExistingWell, textViewTypeOfWellExistingWell, textViewWateLevel;
+            textViewSiteNameExistingWell, textViewSourceExistingWell, textViewPre2019ExistingWell, textViewPost2019ExistingWell, textViewTypeOfWellExistingWell, textViewWaterLevel;
     MapView mapView;
     private FloatingActionButton floatingActionButtonFilter;
     private ProgressDialog progressDialog;
@@ -152,7 +151,7 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
     private String waterLevelExistingWell = "";
     private EditText editTextWaterLevelExistingWell, editTextWellNo, editTextSiteNameNewWell, editTextWaterLevelNewWell;
 
-    private String wateLevelExistingData = "";
+    private String waterLevelExistingData = "";
 
     private TextView editTextLatitudeNewWell, editTextLongitudeNewWell, editTextStateNewWell, editTextDistrictNewWell, editTextBlockNewWell, editTextGPNewWell;
 
@@ -210,10 +209,10 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
     private String mapGp = "";
     private ArrayList<String> gramPanchayatArrayList;
     private double currentLatitude, currentLongitude;
-    Calendar c;
+    Calendar calendar;
     String month = "";
     int year = 0;
-    private Dialog dialog1;
+    private Dialog infoDialog;
     /**
      * Indexed by Calendar.MONTH, whose values run from 0 to 11.
      */
@@ -222,13 +221,13 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
             "october", "november", "december"};
     String formattedDate = "";
     Date dt;
-    SimpleDateFormat df, df1;
+    SimpleDateFormat dateTimeFormat, logDateFormat;
     String logDate="";
 
     /**
      * Scratch coordinates reused for every row in getExistingWellData.
      */
-    private double latitude1, longitude1;
+    private double wellLatitude, wellLongitude;
 
     /**
      * This code must differ from the camera codes 1 and 2 and the settings code 1000, because
@@ -237,11 +236,11 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
     private final static int REQUEST_CHECK_LOCATION_SETTINGS = 100;
     ImageView existingImageview;
     /**
-     * This is the same value as the literal 1 passed in getLocation, so that request's answer
-     * lands in this branch. Camera and storage requests use 101.
+     * getLocation passes this code, so that request's answer lands in the branch that checks
+     * it. Camera and storage requests use 101.
      */
     private static final int PERMISSION_REQUEST_CODE = 1;
-    LatLng latLng, latLng1;
+    LatLng latLng, wellLatLng;
     FusedLocationProviderClient mFusedLocationProviderClient;
     UploadImgViewModel viewModel;
 
@@ -260,11 +259,11 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
         progressDialog.setMessage("Please Wait..!!");
         progressDialog.setCanceledOnTouchOutside(false);
 
-        c = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based (0 = January), which matches the array index. The
         // lower-case English name is sent to the server verbatim as "month".
-        month = monthName[c.get(Calendar.MONTH)];
-        year = c.get(Calendar.YEAR);
+        month = monthName[calendar.get(Calendar.MONTH)];
+        year = calendar.get(Calendar.YEAR);
         Log.d("yearmonth", year + "--" + month);
         wellList = new ArrayList<>();
 
@@ -272,7 +271,7 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
 
         requestQueue = Volley.newRequestQueue(getContext());
 
-        floatingActionButtonFilter = (FloatingActionButton) view.findViewById(R.id.floatingActionButtonFilter);
+        floatingActionButtonFilter = view.findViewById(R.id.floatingActionButtonFilter);
 
         // The time is read once, when the view is created. formattedDate and logDate, like year
         // and month above, go with every request the fragment sends afterwards, so a reading
@@ -280,10 +279,10 @@ public class GroundWaterMonitoringStations extends Fragment implements LocationL
         // marker. Locale.ENGLISH keeps the digits and marker fixed whatever the device language
         // is.
         dt = Calendar.getInstance().getTime();
-        df = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
-        df1 = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
-        formattedDate = df.format(dt).toUpperCase();
-        logDate=df1.format(dt).toUpperCase();
+        dateTimeFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
+        logDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH);
+        formattedDate = dateTimeFormat.format(dt).toUpperCase();
+        logDate=logDateFormat.format(dt).toUpperCase();
 
         floatingActionButtonFilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +316,7 @@ else{
             }
         });
 
-        mapView = (MapView) view.findViewById(R.id.map);
+        mapView = view.findViewById(R.id.map);
         // Forwards the saved state so MapView can restore itself. It must run before getMapAsync
         // in loadMap.
         mapView.onCreate(savedInstanceState);
@@ -415,23 +414,23 @@ else{
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        TextView dialog_title = (TextView) dialogView.findViewById(R.id.dialog_title);
-        textViewWellId = (TextView) dialogView.findViewById(R.id.textViewWellId);
+        TextView dialog_title = dialogView.findViewById(R.id.dialog_title);
+        textViewWellId = dialogView.findViewById(R.id.textViewWellId);
         textViewLatitudeExistingWell = dialogView.findViewById(R.id.textViewLatitudeExistingWell);
        textViewLongitudeExistingWell = dialogView.findViewById(R.id.textViewLongitudeExistingWell);
-        textViewStateExistingWell = (TextView) dialogView.findViewById(R.id.textViewStateExistingWell);
-        textViewDistrictExistingWell = (TextView) dialogView.findViewById(R.id.textViewDistrictExistingWell);
-        textViewBlockExistingWell = (TextView) dialogView.findViewById(R.id.textViewBlockExistingWell);
-        textViewGPExistingWell = (TextView) dialogView.findViewById(R.id.textViewGPExistingWell);
-        textViewSiteNameExistingWell = (TextView) dialogView.findViewById(R.id.textViewSiteNameExistingWell);
-        textViewSourceExistingWell = (TextView) dialogView.findViewById(R.id.textViewSourceExistingWell);
-        textViewPre2019ExistingWell = (TextView) dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
-        textViewPost2019ExistingWell = (TextView) dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
-        editTextWaterLevelExistingWell = (EditText) dialogView.findViewById(R.id.editTextWaterLevelExistingWell);
-        textViewTypeOfWellExistingWell = (TextView) dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
-        buttonUpdateExistingWell = (Button) dialogView.findViewById(R.id.buttonUpdateExistingWell);
-        linearLayoutWaterLevelExistingWell = (LinearLayout) dialogView.findViewById(R.id.linearLayoutWaterLevelExistingWell);
-        textViewWateLevel = (TextView) dialogView.findViewById(R.id.textViewWateLevel);
+        textViewStateExistingWell = dialogView.findViewById(R.id.textViewStateExistingWell);
+        textViewDistrictExistingWell = dialogView.findViewById(R.id.textViewDistrictExistingWell);
+        textViewBlockExistingWell = dialogView.findViewById(R.id.textViewBlockExistingWell);
+        textViewGPExistingWell = dialogView.findViewById(R.id.textViewGPExistingWell);
+        textViewSiteNameExistingWell = dialogView.findViewById(R.id.textViewSiteNameExistingWell);
+        textViewSourceExistingWell = dialogView.findViewById(R.id.textViewSourceExistingWell);
+        textViewPre2019ExistingWell = dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
+        textViewPost2019ExistingWell = dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
+        editTextWaterLevelExistingWell = dialogView.findViewById(R.id.editTextWaterLevelExistingWell);
+        textViewTypeOfWellExistingWell = dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
+        buttonUpdateExistingWell = dialogView.findViewById(R.id.buttonUpdateExistingWell);
+        linearLayoutWaterLevelExistingWell = dialogView.findViewById(R.id.linearLayoutWaterLevelExistingWell);
+        textViewWaterLevel = dialogView.findViewById(R.id.textViewWateLevel);
 
         textViewStateExistingWell.setText(gwmStations.getState());
         textViewDistrictExistingWell.setText(gwmStations.getDistrict());
@@ -446,8 +445,8 @@ else{
         textViewLatitudeExistingWell.setText(gwmStations.getLatitude());
         textViewLongitudeExistingWell.setText(gwmStations.getLongitude());
 
-        imageView = (ImageView) dialogView.findViewById(R.id.image);
-        existingImageview = (ImageView) dialogView.findViewById(R.id.existingimage);
+        imageView = dialogView.findViewById(R.id.image);
+        existingImageview = dialogView.findViewById(R.id.existingimage);
 
         // getImage() must not be null. "" means no photo and shows the placeholder; any other
         // value goes to Glide as the image source.
@@ -460,7 +459,7 @@ else{
             existingImageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_image));
         }
 
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        ImageView close = dialogView.findViewById(R.id.close);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -492,11 +491,11 @@ else{
             @Override
             public void onClick(View view) {
 
-                // Submitting needs the water-level section expanded (textViewWateLevel toggles it)
+                // Submitting needs the water-level section expanded (textViewWaterLevel toggles it)
                 // and a non-blank value. The blank check trims, but the value is sent as typed.
                 if (linearLayoutWaterLevelExistingWell.getVisibility() == View.VISIBLE) {
                     if (!editTextWaterLevelExistingWell.getText().toString().trim().equals("")) {
-                        wateLevelExistingData = editTextWaterLevelExistingWell.getText().toString();
+                        waterLevelExistingData = editTextWaterLevelExistingWell.getText().toString();
                         if (isNetworkAvailable()) {
 
                             // A non-empty imagePath, set by the camera result for code 1, means a
@@ -506,12 +505,12 @@ else{
                             if (!imagePath.equals("")) {
                                 progressDialog.show();
 
-                                insertImage1(imagePath, wateLevelExistingData, alertDialog, gwmStations);
+                                insertImageExistingWell(imagePath, waterLevelExistingData, alertDialog, gwmStations);
 
                             } else {
 
                                 progressDialog.show();
-                                updateExistingWellData(wateLevelExistingData, alertDialog, gwmStations);
+                                updateExistingWellData(waterLevelExistingData, alertDialog, gwmStations);
                             }
                         } else {
                             Toast.makeText(getContext(), "Internet not available", Toast.LENGTH_SHORT).show();
@@ -527,7 +526,7 @@ else{
         });
 
 
-        textViewWateLevel.setOnClickListener(new View.OnClickListener() {
+        textViewWaterLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (linearLayoutWaterLevelExistingWell.getVisibility() == View.GONE) {
@@ -549,10 +548,10 @@ else{
 
     private void getLocation(final GoogleMap googleMap){
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 1 equals PERMISSION_REQUEST_CODE, so the answer arrives in the
+            // With PERMISSION_REQUEST_CODE the answer arrives in the
             // onRequestPermissionsResult branch that reloads the map. The method does not wait for
             // that answer and goes on to ask for the last location.
-            ActivityCompat.requestPermissions( getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1 );
+            ActivityCompat.requestPermissions( getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE );
         }
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(getContext());
 
@@ -699,8 +698,7 @@ else{
                                 startActivityForResult(intent, 1000);
                             }
                         });
-                AlertDialog open = builder.create();
-                open.show();
+                builder.create().show();
 
             }
         }
@@ -816,10 +814,10 @@ else{
                         existWellImageName = imagePath.substring(imagePath.indexOf("/") + 1);
                     }
                     bitmap = BitmapFactory.decodeFile(currentPhotoPath);
-                    ExifInterface ei = null;
+                    ExifInterface exif = null;
                     try {
-                        ei = new ExifInterface(imagePath);
-                        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                        exif = new ExifInterface(imagePath);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                         Log.d("EXIF", "Exif: " + orientation);
 
@@ -828,13 +826,13 @@ else{
                         // 90, 180 and 270 degrees. Normal (1), undefined (0) and the mirrored
                         // values 2, 4, 5 and 7 leave the matrix as identity, so those images are
                         // shown as stored.
-                        if (orientation == 6) {
+                        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                             matrix.postRotate(90);
                             Log.d("EXIF", "Exif: " + orientation);
-                        } else if (orientation == 3) {
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                             matrix.postRotate(180);
                             Log.d("EXIF", "Exif: " + orientation);
-                        } else if (orientation == 8) {
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                             matrix.postRotate(270);
                             Log.d("EXIF", "Exif: " + orientation);
                         }
@@ -868,21 +866,21 @@ else{
                         newWellImageName = imagePathNewWell.substring(imagePathNewWell.indexOf("/") + 1);
                     }
                     bitmap = BitmapFactory.decodeFile(currentPhotoPath);
-                    ExifInterface ei = null;
+                    ExifInterface exif = null;
                     try {
-                        ei = new ExifInterface(imagePathNewWell);
-                        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                        exif = new ExifInterface(imagePathNewWell);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                         Log.d("EXIF", "Exif: " + orientation);
 
                         Matrix matrix = new Matrix();
-                        if (orientation == 6) {
+                        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                             matrix.postRotate(90);
                             Log.d("EXIF", "Exif: " + orientation);
-                        } else if (orientation == 3) {
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                             matrix.postRotate(180);
                             Log.d("EXIF", "Exif: " + orientation);
-                        } else if (orientation == 8) {
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                             matrix.postRotate(270);
                             Log.d("EXIF", "Exif: " + orientation);
                         }
@@ -943,18 +941,18 @@ else{
                                             gwmStations.setWellId(object.getString("wellid"));
                                             gwmStations.setWelltype(object.getString("typeofwell"));
 
-                                            // latitude1 and longitude1 are fields shared by every
+                                            // wellLatitude and wellLongitude are fields shared by every
                                             // row. When a row's value does not parse, the number
                                             // from the previous row stays in place (0.0 before any
                                             // row has parsed). That value is then used both for
                                             // the popup text and for the marker position.
                                             try {
-                                                latitude1 = Double.parseDouble(object.getString("latitude"));
+                                                wellLatitude = Double.parseDouble(object.getString("latitude"));
                                             } catch (Exception e) {
 
                                             }
                                             try {
-                                                longitude1 = Double.parseDouble(object.getString("longitude"));
+                                                wellLongitude = Double.parseDouble(object.getString("longitude"));
                                             } catch (Exception e) {
 
                                             }
@@ -962,12 +960,12 @@ else{
                                             gwmStations.setPre2019(object.getString("pre2019"));
                                             gwmStations.setPost2019(object.getString("post2019"));
                                             gwmStations.setUid(object.getString("uid"));
-                                            gwmStations.setLatitude(String.valueOf(latitude1));
-                                            gwmStations.setLongitude(String.valueOf(longitude1));
+                                            gwmStations.setLatitude(String.valueOf(wellLatitude));
+                                            gwmStations.setLongitude(String.valueOf(wellLongitude));
                                             gwmStations.setImage(object.getString("image"));
                                             gwmStations.setWell(object.getString("well"));
                                             gwmStations.setId(object.getString("id"));
-                                            latLng1 = new LatLng(latitude1, longitude1);
+                                            wellLatLng = new LatLng(wellLatitude, wellLongitude);
 
                                             // Marker colour marks the kind of well: "existing"
                                             // gets #43a047 and anything else gets #c0ca33.
@@ -976,10 +974,10 @@ else{
                                             // listener reads back.
                                             if (gwmStations.getWell().equals("existing")) {
 
-                                                gMap.addMarker(new MarkerOptions().position(latLng1).title("").icon(getMarkerIcon("#43a047"))).setTag(gwmStations);
+                                                gMap.addMarker(new MarkerOptions().position(wellLatLng).title("").icon(getMarkerIcon("#43a047"))).setTag(gwmStations);
                                             } else {
 
-                                                gMap.addMarker(new MarkerOptions().position(latLng1).title("").icon(getMarkerIcon("#c0ca33"))).setTag(gwmStations);
+                                                gMap.addMarker(new MarkerOptions().position(wellLatLng).title("").icon(getMarkerIcon("#c0ca33"))).setTag(gwmStations);
                                             }
 
                                             // The camera moves once per row, so after the loop the
@@ -987,7 +985,7 @@ else{
                                             // Whichever animation starts last, this one or the
                                             // zoom-5 move in getLocation, decides the final view.
                                             CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                    .target(latLng1)      // Sets the center of the map to the well
+                                                    .target(wellLatLng)      // Sets the center of the map to the well
                                                     .zoom(11)                   // Sets the zoom
                                                     .build();
                                             gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1046,23 +1044,23 @@ else{
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        TextView dialog_title = (TextView) dialogView.findViewById(R.id.dialog_title);
-        textViewWellId = (TextView) dialogView.findViewById(R.id.textViewWellId);
+        TextView dialog_title = dialogView.findViewById(R.id.dialog_title);
+        textViewWellId = dialogView.findViewById(R.id.textViewWellId);
         textViewLatitudeExistingWell = dialogView.findViewById(R.id.textViewLatitudeExistingWell);
         textViewLongitudeExistingWell = dialogView.findViewById(R.id.textViewLongitudeExistingWell);
-        textViewStateExistingWell = (TextView) dialogView.findViewById(R.id.textViewStateExistingWell);
-        textViewDistrictExistingWell = (TextView) dialogView.findViewById(R.id.textViewDistrictExistingWell);
-        textViewBlockExistingWell = (TextView) dialogView.findViewById(R.id.textViewBlockExistingWell);
-        textViewGPExistingWell = (TextView) dialogView.findViewById(R.id.textViewGPExistingWell);
-        textViewSiteNameExistingWell = (TextView) dialogView.findViewById(R.id.textViewSiteNameExistingWell);
-        textViewSourceExistingWell = (TextView) dialogView.findViewById(R.id.textViewSourceExistingWell);
-        textViewPre2019ExistingWell = (TextView) dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
-        textViewPost2019ExistingWell = (TextView) dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
-        editTextWaterLevelExistingWell = (EditText) dialogView.findViewById(R.id.editTextWaterLevelExistingWell);
-        textViewTypeOfWellExistingWell = (TextView) dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
-        buttonUpdateExistingWell = (Button) dialogView.findViewById(R.id.buttonUpdateExistingWell);
-        linearLayoutWaterLevelExistingWell = (LinearLayout) dialogView.findViewById(R.id.linearLayoutWaterLevelExistingWell);
-        textViewWateLevel = (TextView) dialogView.findViewById(R.id.textViewWateLevel);
+        textViewStateExistingWell = dialogView.findViewById(R.id.textViewStateExistingWell);
+        textViewDistrictExistingWell = dialogView.findViewById(R.id.textViewDistrictExistingWell);
+        textViewBlockExistingWell = dialogView.findViewById(R.id.textViewBlockExistingWell);
+        textViewGPExistingWell = dialogView.findViewById(R.id.textViewGPExistingWell);
+        textViewSiteNameExistingWell = dialogView.findViewById(R.id.textViewSiteNameExistingWell);
+        textViewSourceExistingWell = dialogView.findViewById(R.id.textViewSourceExistingWell);
+        textViewPre2019ExistingWell = dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
+        textViewPost2019ExistingWell = dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
+        editTextWaterLevelExistingWell = dialogView.findViewById(R.id.editTextWaterLevelExistingWell);
+        textViewTypeOfWellExistingWell = dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
+        buttonUpdateExistingWell = dialogView.findViewById(R.id.buttonUpdateExistingWell);
+        linearLayoutWaterLevelExistingWell = dialogView.findViewById(R.id.linearLayoutWaterLevelExistingWell);
+        textViewWaterLevel = dialogView.findViewById(R.id.textViewWateLevel);
 
         textViewStateExistingWell.setText(gwmStations.getState());
         textViewDistrictExistingWell.setText(gwmStations.getDistrict());
@@ -1077,8 +1075,8 @@ else{
         textViewLatitudeExistingWell.setText(gwmStations.getLatitude());
         textViewLongitudeExistingWell.setText(gwmStations.getLongitude());
 
-        imageView = (ImageView) dialogView.findViewById(R.id.image);
-        existingImageview = (ImageView) dialogView.findViewById(R.id.existingimage);
+        imageView = dialogView.findViewById(R.id.image);
+        existingImageview = dialogView.findViewById(R.id.existingimage);
 
         if (!gwmStations.getImage().equals("")) {
 
@@ -1089,7 +1087,7 @@ else{
             existingImageview.setImageDrawable(getResources().getDrawable(R.drawable.ic_image));
         }
 
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        ImageView close = dialogView.findViewById(R.id.close);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1119,18 +1117,18 @@ else{
                 if (linearLayoutWaterLevelExistingWell.getVisibility() == View.VISIBLE) {
                     if (!editTextWaterLevelExistingWell.getText().toString().trim().equals("")) {
 
-                        wateLevelExistingData = editTextWaterLevelExistingWell.getText().toString();
+                        waterLevelExistingData = editTextWaterLevelExistingWell.getText().toString();
                         if (isNetworkAvailable()) {
 
                             if (!imagePath.equals("")) {
                                 progressDialog.show();
 
-                                insertImage1(imagePath, wateLevelExistingData, alertDialog, gwmStations);
+                                insertImageExistingWell(imagePath, waterLevelExistingData, alertDialog, gwmStations);
 
                             } else {
 
                                 progressDialog.show();
-                                updateExistingWellData(wateLevelExistingData, alertDialog, gwmStations);
+                                updateExistingWellData(waterLevelExistingData, alertDialog, gwmStations);
                             }
                         } else {
                             Toast.makeText(getContext(), "Internet not available", Toast.LENGTH_SHORT).show();
@@ -1146,7 +1144,7 @@ else{
         });
 
 
-        textViewWateLevel.setOnClickListener(new View.OnClickListener() {
+        textViewWaterLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (linearLayoutWaterLevelExistingWell.getVisibility() == View.GONE) {
@@ -1167,7 +1165,7 @@ else{
     }
 
     /**
-     * Posts a reading together with the server path of the photo uploaded by insertImage1. uid
+     * Posts a reading together with the server path of the photo uploaded by insertImageExistingWell. uid
      * comes from the caller; year, month and datetime come from onCreateView. On "success" it
      * logs, reloads the block's wells and closes the popup. Any other status keeps the popup open
      * and shows the status text.
@@ -1330,20 +1328,20 @@ else{
         layoutParams.gravity = Gravity.CENTER;
         this.dialog.getWindow().setAttributes(layoutParams);
 
-        ImageView info = (ImageView) this.dialog.findViewById(R.id.info);
-        close = (TextView) this.dialog.findViewById(R.id.close);
-        editTextLatitudeNewWell = (TextView) this.dialog.findViewById(R.id.editTextLatitudeNewWell);
-        editTextLongitudeNewWell = (TextView) this.dialog.findViewById(R.id.editTextLongitudeNewWell);
-        editTextStateNewWell = (TextView) this.dialog.findViewById(R.id.editTextStateNewWell);
-        editTextDistrictNewWell = (TextView) this.dialog.findViewById(R.id.editTextDistrictNewWell);
-        editTextWellNo = (EditText) this.dialog.findViewById(R.id.editTextWellNo);
-        editTextBlockNewWell = (TextView) this.dialog.findViewById(R.id.editTextBlockNewWell);
-        editTextGPNewWell = (TextView) this.dialog.findViewById(R.id.editTextGPNewWell);
-        editTextSiteNameNewWell = (EditText) this.dialog.findViewById(R.id.editTextSiteNameNewWell);
-        editTextWaterLevelNewWell = (EditText) this.dialog.findViewById(R.id.editTextWaterLevelNewWell);
-        spinnerSourceNewWell = (Spinner) this.dialog.findViewById(R.id.spinnerSourceNewWell);
-        spinnerTypeOfWellNewWell = (Spinner) this.dialog.findViewById(R.id.spinnerTypeOfWellNewWell);
-        ImageView imageNewWell = (ImageView) this.dialog.findViewById(R.id.imageNewWell);
+        ImageView info = this.dialog.findViewById(R.id.info);
+        close = this.dialog.findViewById(R.id.close);
+        editTextLatitudeNewWell = this.dialog.findViewById(R.id.editTextLatitudeNewWell);
+        editTextLongitudeNewWell = this.dialog.findViewById(R.id.editTextLongitudeNewWell);
+        editTextStateNewWell = this.dialog.findViewById(R.id.editTextStateNewWell);
+        editTextDistrictNewWell = this.dialog.findViewById(R.id.editTextDistrictNewWell);
+        editTextWellNo = this.dialog.findViewById(R.id.editTextWellNo);
+        editTextBlockNewWell = this.dialog.findViewById(R.id.editTextBlockNewWell);
+        editTextGPNewWell = this.dialog.findViewById(R.id.editTextGPNewWell);
+        editTextSiteNameNewWell = this.dialog.findViewById(R.id.editTextSiteNameNewWell);
+        editTextWaterLevelNewWell = this.dialog.findViewById(R.id.editTextWaterLevelNewWell);
+        spinnerSourceNewWell = this.dialog.findViewById(R.id.spinnerSourceNewWell);
+        spinnerTypeOfWellNewWell = this.dialog.findViewById(R.id.spinnerTypeOfWellNewWell);
+        ImageView imageNewWell = this.dialog.findViewById(R.id.imageNewWell);
         // Kept in a field so that onActivityResult, under request code 2, can show the captured
         // photo in this dialog.
         this.imageNew = imageNewWell;
@@ -1427,28 +1425,28 @@ else{
 
         info.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                GroundWaterMonitoringStations.this.dialog1 = new Dialog(GroundWaterMonitoringStations.this.getContext());
-                GroundWaterMonitoringStations.this.dialog1.setCancelable(false);
-                GroundWaterMonitoringStations.this.dialog1.setContentView(R.layout.info);
+                GroundWaterMonitoringStations.this.infoDialog = new Dialog(GroundWaterMonitoringStations.this.getContext());
+                GroundWaterMonitoringStations.this.infoDialog.setCancelable(false);
+                GroundWaterMonitoringStations.this.infoDialog.setContentView(R.layout.info);
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.copyFrom(GroundWaterMonitoringStations.this.dialog1.getWindow().getAttributes());
+                layoutParams.copyFrom(GroundWaterMonitoringStations.this.infoDialog.getWindow().getAttributes());
                 layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.gravity = Gravity.CENTER;
-                GroundWaterMonitoringStations.this.dialog1.getWindow().setAttributes(layoutParams);
-                ((ImageView) GroundWaterMonitoringStations.this.dialog1.findViewById(R.id.dialogClose)).setOnClickListener(new View.OnClickListener() {
+                GroundWaterMonitoringStations.this.infoDialog.getWindow().setAttributes(layoutParams);
+                GroundWaterMonitoringStations.this.infoDialog.findViewById(R.id.dialogClose).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        GroundWaterMonitoringStations.this.dialog1.dismiss();
+                        GroundWaterMonitoringStations.this.infoDialog.dismiss();
                     }
                 });
-                if (GroundWaterMonitoringStations.this.dialog1 != null) {
-                    GroundWaterMonitoringStations.this.dialog1.show();
+                if (GroundWaterMonitoringStations.this.infoDialog != null) {
+                    GroundWaterMonitoringStations.this.infoDialog.show();
                 }
             }
         });
-        linearLayoutWaterLevelNewWell = (LinearLayout) this.dialog.findViewById(R.id.linearLayoutWaterLevelNewWell);
+        linearLayoutWaterLevelNewWell = this.dialog.findViewById(R.id.linearLayoutWaterLevelNewWell);
 
-        buttonSaveNewWell = (Button) this.dialog.findViewById(R.id.buttonSaveNewWell);
+        buttonSaveNewWell = this.dialog.findViewById(R.id.buttonSaveNewWell);
 
         buttonSaveNewWell.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -1513,12 +1511,12 @@ else{
                                                 // than a server path. The form closes only when the
                                                 // insert returns true; otherwise it stays open with
                                                 // a "Failed" toast.
-                                                boolean insertNewWell = GroundWaterMonitoringStations.this.dbHelper.insertNewWell(GroundWaterMonitoringStations.this.newWellModel);
+                                                boolean newWellInserted = GroundWaterMonitoringStations.this.dbHelper.insertNewWell(GroundWaterMonitoringStations.this.newWellModel);
                                                 if (progressDialog != null && !progressDialog.isShowing()) {
 
                                                     progressDialog.show();
                                                 }
-                                                if (insertNewWell) {
+                                                if (newWellInserted) {
                                                     if (progressDialog != null && progressDialog.isShowing()) {
 
                                                         progressDialog.dismiss();
@@ -1683,8 +1681,7 @@ else{
             if (imageCode.equals("1")) {
                 imagePath = mediaFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Path path = Paths.get(imagePath);
-                    existWellImageName = path.getFileName().toString();
+                    existWellImageName = Paths.get(imagePath).getFileName().toString();
                 } else {
                     existWellImageName = imagePath.substring(imagePath.indexOf("/") + 1);
                 }
@@ -1692,8 +1689,7 @@ else{
             } else if (imageCode.equals("2")) {
                 imagePathNewWell = mediaFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Path path = Paths.get(imagePathNewWell);
-                    newWellImageName = path.getFileName().toString();
+                    newWellImageName = Paths.get(imagePathNewWell).getFileName().toString();
                 } else {
                     newWellImageName = imagePathNewWell.substring(imagePathNewWell.indexOf("/") + 1);
                 }
@@ -1712,7 +1708,7 @@ else{
      * server path arrives in apiResponse.message and the reading is then posted with it. The
      * observer is bound to the view lifecycle, so this must run while the fragment's view exists.
      */
-    private void insertImage1(final String image, final String wateLevelExistingData, final AlertDialog alertDialog, final GWMStations gwmStations) {
+    private void insertImageExistingWell(final String image, final String waterLevelExistingData, final AlertDialog alertDialog, final GWMStations gwmStations) {
 
         File file = new File(imagePath);
         Log.e("TAG", file.getName());
@@ -1732,7 +1728,7 @@ else{
                             Log.d("kcr", serverPath);
                             insertUserLog(myAppPrefsManager.getUserEmail(), getIpAddress(),logDate,
                                     "GWM stations", "Well Image " + existWellImageName + " updated Successfully");
-                            updateWellDataImage(wateLevelExistingData, alertDialog, gwmStations.getUid(), serverPath, gwmStations);
+                            updateWellDataImage(waterLevelExistingData, alertDialog, gwmStations.getUid(), serverPath, gwmStations);
                         } else if (progressDialog != null && progressDialog.isShowing()) {
                             // With data, updateWellDataImage closes the dialog once the reading is answered.
                             progressDialog.dismiss();
@@ -1815,7 +1811,7 @@ else{
      * on this tap. context must be an Activity because of the cast.
      */
     private static boolean checkAndRequestPermissions(final Context context) {
-        int WExtstorePermission = ContextCompat.checkSelfPermission(context,
+        int storagePermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA);
@@ -1825,7 +1821,7 @@ else{
         }
         // From Android 10 on, the photo's folder is the app's own, which needs no storage
         // permission; from Android 13 on, that permission is never granted.
-        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
