@@ -105,7 +105,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
     CheckBox checkboxWellInventory, checkboxNewWell, checkboxExistingWell, checkboxgeoTagging;
     GoogleMap gMap;
     GWMStations gwmStations;
-    LatLng latLng, latLng1;
+    LatLng latLng, markerLatLng;
     WellInventoryModel wellInventoryModel;
     private GeotaggingModel geotaggingModel;
 
@@ -116,10 +116,10 @@ public class PublicViewMap extends Fragment implements LocationListener {
     PublicPrefsManager publicPrefsManager;
 
     private double currentLatitude, currentLongitude;
-    private String wateLevelExistingData = "";
+    private String waterLevelExistingData = "";
     private static final int REQUEST_CHECK_LOCATION_SETTINGS = 100;
 
-    private TextView textViewDistrictExistingWell, textViewTypeOfWellExistingWell, textViewBlockExistingWell, textViewSiteNameExistingWell, textViewSourceExistingWell, textViewPre2019ExistingWell, textViewPost2019ExistingWell, textViewWellId, textViewLatitudeExistingWell, textViewLongitudeExistingWell, textViewStateExistingWell, textViewWateLevel, textViewGPExistingWell;
+    private TextView textViewDistrictExistingWell, textViewTypeOfWellExistingWell, textViewBlockExistingWell, textViewSiteNameExistingWell, textViewSourceExistingWell, textViewPre2019ExistingWell, textViewPost2019ExistingWell, textViewWellId, textViewLatitudeExistingWell, textViewLongitudeExistingWell, textViewStateExistingWell, textViewWaterLevel, textViewGPExistingWell;
     private FloatingActionButton floatingActionButtonFilter;
     FusedLocationProviderClient mFusedLocationProviderClient;
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -131,7 +131,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
     private Button buttonUpdateExistingWell;
     private EditText editTextWaterLevelExistingWell;
     private LinearLayout linearLayoutWaterLevelExistingWell;
-    private double latitude1, longitude1;
+    private double markerLatitude, markerLongitude;
     private NewWellModel newWellModel;
     private ExistingWellModel existingWellModel;
 
@@ -147,12 +147,12 @@ public class PublicViewMap extends Fragment implements LocationListener {
         requestQueue = Volley.newRequestQueue(getContext());
         newWellModel = new NewWellModel();
 
-        mapView = (MapView) view.findViewById(R.id.mapViewUser);
+        mapView = view.findViewById(R.id.mapViewUser);
 
-        checkboxWellInventory = (CheckBox) view.findViewById(R.id.checkboxWellInventory);
-        checkboxNewWell = (CheckBox) view.findViewById(R.id.checkboxNewWell);
-        checkboxExistingWell = (CheckBox) view.findViewById(R.id.checkboxExistingWell);
-        checkboxgeoTagging = (CheckBox) view.findViewById(R.id.checkboxgeoTagging);
+        checkboxWellInventory = view.findViewById(R.id.checkboxWellInventory);
+        checkboxNewWell = view.findViewById(R.id.checkboxNewWell);
+        checkboxExistingWell = view.findViewById(R.id.checkboxExistingWell);
+        checkboxgeoTagging = view.findViewById(R.id.checkboxgeoTagging);
 
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please Wait..!!");
@@ -179,7 +179,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
             Toast.makeText(getContext(), "Inernet not available", Toast.LENGTH_SHORT).show();
         }
 
-        floatingActionButtonFilter = (FloatingActionButton) view.findViewById(R.id.floatingActionButtonFilter);
+        floatingActionButtonFilter = view.findViewById(R.id.floatingActionButtonFilter);
         floatingActionButtonFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -193,7 +193,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
 
         checkboxExistingWell.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Offline at open, or before the map is ready, there is no map to draw on yet.
                 if (gMap == null) {
                     return;
@@ -204,7 +204,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
                 // the server answers.
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
-                if (b) {
+                if (isChecked) {
                     getExistingWellData();
                     if (checkboxNewWell.isChecked()) {
                         getNewWellData();
@@ -231,13 +231,13 @@ public class PublicViewMap extends Fragment implements LocationListener {
 
         checkboxNewWell.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (gMap == null) {
                     return;
                 }
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
-                if (b) {
+                if (isChecked) {
                     getNewWellData();
                     if (checkboxExistingWell.isChecked()) {
                         getExistingWellData();
@@ -264,13 +264,13 @@ public class PublicViewMap extends Fragment implements LocationListener {
 
         checkboxWellInventory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (gMap == null) {
                     return;
                 }
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
-                if (b) {
+                if (isChecked) {
                     // This is the only place the progress dialog is shown. Every request in this
                     // class dismisses it on success, JSON error or network error. Whichever
                     // response comes back first closes it, even if other layers are still loading.
@@ -303,13 +303,13 @@ public class PublicViewMap extends Fragment implements LocationListener {
 
         checkboxgeoTagging.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (gMap == null) {
                     return;
                 }
                 gMap.clear();
                 Toast.makeText(getContext(), "Loading Please wait... ", Toast.LENGTH_LONG).show();
-                if (b) {
+                if (isChecked) {
                     getgeotaggingData();
                     if (checkboxWellInventory.isChecked()) {
                         getWellInventoryData();
@@ -416,7 +416,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
         TextView state = dialogView.findViewById(R.id.textViewState);
         TextView district = dialogView.findViewById(R.id.textViewDistrict);
         TextView block = dialogView.findViewById(R.id.textViewBlock);
-        TextView gramPanchyat = dialogView.findViewById(R.id.textViewGP);
+        TextView gramPanchayat = dialogView.findViewById(R.id.textViewGP);
         TextView latitude = dialogView.findViewById(R.id.textViewLatitude);
         TextView longitude = dialogView.findViewById(R.id.textViewLongitude);
         TextView ownerName = dialogView.findViewById(R.id.textViewOwnerName);
@@ -436,7 +436,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
         state.setText(wellInventoryModel.getState());
         district.setText(wellInventoryModel.getDistrict());
         block.setText(wellInventoryModel.getBlock());
-        gramPanchyat.setText(wellInventoryModel.getGramPanchayat());
+        gramPanchayat.setText(wellInventoryModel.getGramPanchayat());
         latitude.setText(wellInventoryModel.getLatitude());
         longitude.setText(wellInventoryModel.getLongitude());
         ownerName.setText(wellInventoryModel.getOwnerName());
@@ -497,9 +497,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
         TextView siteName = dialogView.findViewById(R.id.textViewSiteName);
         TextView latitude = dialogView.findViewById(R.id.textViewLatitude);
         TextView longitude = dialogView.findViewById(R.id.textViewLongitude);
-        TextView typeOfStructre = dialogView.findViewById(R.id.textViewTypeOfStructure);
+        TextView typeOfStructure = dialogView.findViewById(R.id.textViewTypeOfStructure);
         TextView storageCapacity = dialogView.findViewById(R.id.textViewStorageCapacity);
-        TextView noOfFrill = dialogView.findViewById(R.id.textViewNoOfFillings);
+        TextView noOfFillings = dialogView.findViewById(R.id.textViewNoOfFillings);
         TextView others = dialogView.findViewById(R.id.textViewOthers);
 
 
@@ -511,12 +511,12 @@ public class PublicViewMap extends Fragment implements LocationListener {
         siteName.setText(geotaggingModel.getSitename());
         latitude.setText(geotaggingModel.getLatitude());
         longitude.setText(geotaggingModel.getLongitude());
-        typeOfStructre.setText(geotaggingModel.getTypeofStructure());
+        typeOfStructure.setText(geotaggingModel.getTypeofStructure());
         storageCapacity.setText(geotaggingModel.getStorageCapacity());
-        noOfFrill.setText(geotaggingModel.getNoOfFillings());
+        noOfFillings.setText(geotaggingModel.getNoOfFillings());
 
-        ImageView imageView1 = (ImageView) dialogView.findViewById(R.id.image1);
-        ImageView imageView2 = (ImageView) dialogView.findViewById((R.id.image2));
+        ImageView imageView1 = dialogView.findViewById(R.id.image1);
+        ImageView imageView2 = dialogView.findViewById((R.id.image2));
 
         // Values loaded in getgeotaggingData come from getString, which never returns null. The
         // "others" row is therefore shown for every marker from that layer.
@@ -566,33 +566,33 @@ public class PublicViewMap extends Fragment implements LocationListener {
         builder.setView(dialogView);
         builder.setCancelable(false);
 
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
         TextView title = dialogView.findViewById(R.id.textViewTitle);
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
 
         // These views are kept in fields rather than locals, so the listeners below and the last
         // opened dialog share them. Opening a new dialog replaces the references.
-        textViewWellId = (TextView) dialogView.findViewById(R.id.textViewWellId);
-        textViewLatitudeExistingWell = (TextView) dialogView.findViewById(R.id.textViewLatitudeExistingWell);
-        textViewLongitudeExistingWell = (TextView) dialogView.findViewById(R.id.textViewLongitudeExistingWell);
-        textViewStateExistingWell = (TextView) dialogView.findViewById(R.id.textViewStateExistingWell);
-        textViewDistrictExistingWell = (TextView) dialogView.findViewById(R.id.textViewDistrictExistingWell);
-        textViewBlockExistingWell = (TextView) dialogView.findViewById(R.id.textViewBlockExistingWell);
-        textViewSiteNameExistingWell = (TextView) dialogView.findViewById(R.id.textViewSiteNameExistingWell);
-        textViewSourceExistingWell = (TextView) dialogView.findViewById(R.id.textViewSourceExistingWell);
-        textViewPre2019ExistingWell = (TextView) dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
-        textViewPost2019ExistingWell = (TextView) dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
-        editTextWaterLevelExistingWell = (EditText) dialogView.findViewById(R.id.editTextWaterLevelExistingWell);
-        textViewTypeOfWellExistingWell = (TextView) dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
-        ImageView existingImage = (ImageView) dialogView.findViewById(R.id.existingimage);
+        textViewWellId = dialogView.findViewById(R.id.textViewWellId);
+        textViewLatitudeExistingWell = dialogView.findViewById(R.id.textViewLatitudeExistingWell);
+        textViewLongitudeExistingWell = dialogView.findViewById(R.id.textViewLongitudeExistingWell);
+        textViewStateExistingWell = dialogView.findViewById(R.id.textViewStateExistingWell);
+        textViewDistrictExistingWell = dialogView.findViewById(R.id.textViewDistrictExistingWell);
+        textViewBlockExistingWell = dialogView.findViewById(R.id.textViewBlockExistingWell);
+        textViewSiteNameExistingWell = dialogView.findViewById(R.id.textViewSiteNameExistingWell);
+        textViewSourceExistingWell = dialogView.findViewById(R.id.textViewSourceExistingWell);
+        textViewPre2019ExistingWell = dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
+        textViewPost2019ExistingWell = dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
+        editTextWaterLevelExistingWell = dialogView.findViewById(R.id.editTextWaterLevelExistingWell);
+        textViewTypeOfWellExistingWell = dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
+        ImageView existingImage = dialogView.findViewById(R.id.existingimage);
 
-        buttonUpdateExistingWell = (Button) dialogView.findViewById(R.id.buttonUpdateExistingWell);
-        linearLayoutWaterLevelExistingWell = (LinearLayout) dialogView.findViewById(R.id.linearLayoutWaterLevelExistingWell);
-        textViewWateLevel = (TextView) dialogView.findViewById(R.id.textViewWateLevel);
+        buttonUpdateExistingWell = dialogView.findViewById(R.id.buttonUpdateExistingWell);
+        linearLayoutWaterLevelExistingWell = dialogView.findViewById(R.id.linearLayoutWaterLevelExistingWell);
+        textViewWaterLevel = dialogView.findViewById(R.id.textViewWateLevel);
         // The water-level toggle is hidden, so the input row can only be opened from code that
         // makes this view visible.
-        textViewWateLevel.setVisibility(View.GONE);
+        textViewWaterLevel.setVisibility(View.GONE);
 
         title.setText("Existing Observation Well");
         textViewStateExistingWell.setText(gwmStations.getState());
@@ -613,16 +613,16 @@ public class PublicViewMap extends Fragment implements LocationListener {
         } else {
             existingImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_image));
         }
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        ImageView close = dialogView.findViewById(R.id.close);
 
         buttonUpdateExistingWell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Input is only read while the entry row is visible. Empty input sets an error and
-                // leaves wateLevelExistingData unchanged.
+                // leaves waterLevelExistingData unchanged.
                 if (linearLayoutWaterLevelExistingWell.getVisibility() == View.VISIBLE) {
                     if (!editTextWaterLevelExistingWell.getText().toString().equals("")) {
-                        wateLevelExistingData = editTextWaterLevelExistingWell.getText().toString();
+                        waterLevelExistingData = editTextWaterLevelExistingWell.getText().toString();
                         Log.d("llayout", "llyes");
                     } else {
                         editTextWaterLevelExistingWell.setError("Enter Water Level Data");
@@ -634,7 +634,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
             }
         });
 
-        textViewWateLevel.setOnClickListener(new View.OnClickListener() {
+        textViewWaterLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (linearLayoutWaterLevelExistingWell.getVisibility() == View.GONE) {
@@ -664,21 +664,21 @@ public class PublicViewMap extends Fragment implements LocationListener {
         builder.setView(dialogView);
         builder.setCancelable(false);
 
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        ImageView close = dialogView.findViewById(R.id.close);
         TextView title = dialogView.findViewById(R.id.textViewTitle);
 
-        TextView wellId = (TextView) dialogView.findViewById(R.id.textViewWellId);
-        TextView latitude = (TextView) dialogView.findViewById(R.id.textViewLatitudeExistingWell);
-        TextView longitude = (TextView) dialogView.findViewById(R.id.textViewLongitudeExistingWell);
-        TextView state = (TextView) dialogView.findViewById(R.id.textViewStateExistingWell);
-        TextView district = (TextView) dialogView.findViewById(R.id.textViewDistrictExistingWell);
-        TextView block = (TextView) dialogView.findViewById(R.id.textViewBlockExistingWell);
-        TextView gramPanchayat = (TextView) dialogView.findViewById(R.id.textViewGPExistingWell);
-        TextView siteName = (TextView) dialogView.findViewById(R.id.textViewSiteNameExistingWell);
-        TextView wellType = (TextView) dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
-        TextView source = (TextView) dialogView.findViewById(R.id.textViewSourceExistingWell);
-        TextView pre2019 = (TextView) dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
-        TextView post2019 = (TextView) dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
+        TextView wellId = dialogView.findViewById(R.id.textViewWellId);
+        TextView latitude = dialogView.findViewById(R.id.textViewLatitudeExistingWell);
+        TextView longitude = dialogView.findViewById(R.id.textViewLongitudeExistingWell);
+        TextView state = dialogView.findViewById(R.id.textViewStateExistingWell);
+        TextView district = dialogView.findViewById(R.id.textViewDistrictExistingWell);
+        TextView block = dialogView.findViewById(R.id.textViewBlockExistingWell);
+        TextView gramPanchayat = dialogView.findViewById(R.id.textViewGPExistingWell);
+        TextView siteName = dialogView.findViewById(R.id.textViewSiteNameExistingWell);
+        TextView wellType = dialogView.findViewById(R.id.textViewTypeOfWellExistingWell);
+        TextView source = dialogView.findViewById(R.id.textViewSourceExistingWell);
+        TextView pre2019 = dialogView.findViewById(R.id.textViewPremonsoonExistingWell);
+        TextView post2019 = dialogView.findViewById(R.id.textViewPostmonsoonExistingWell);
         ImageView image = dialogView.findViewById(R.id.existingimage);
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -708,8 +708,8 @@ public class PublicViewMap extends Fragment implements LocationListener {
 
         // This reassigns the shared field to this dialog's view, replacing any reference kept from
         // an open existing-well dialog.
-        textViewWateLevel = (TextView) dialogView.findViewById(R.id.textViewWateLevel);
-        textViewWateLevel.setVisibility(View.GONE);
+        textViewWaterLevel = dialogView.findViewById(R.id.textViewWateLevel);
+        textViewWaterLevel.setVisibility(View.GONE);
 
         title.setText("New Observation Well");
 
@@ -728,9 +728,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
     @SuppressLint("MissingPermission")
     private void getLocation(GoogleMap googleMap) {
         // The permission request is asynchronous, so the code carries on to getLastLocation
-        // whichever way the user answers. Request code 1 equals PERMISSION_REQUEST_CODE.
+        // whichever way the user answers.
         if (ActivityCompat.checkSelfPermission(getActivity(), ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
         }
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(getContext());
         mFusedLocationProviderClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
@@ -787,28 +787,28 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             gwmStations.setSource(jsonObject.getString("source"));
                             gwmStations.setWellId(jsonObject.getString("wellid"));
                             gwmStations.setWelltype(jsonObject.getString("typeofwell"));
-                            latitude1 = Double.parseDouble(jsonObject.getString("latitude"));
-                            longitude1 = Double.parseDouble(jsonObject.getString("longitude"));
+                            markerLatitude = Double.parseDouble(jsonObject.getString("latitude"));
+                            markerLongitude = Double.parseDouble(jsonObject.getString("longitude"));
                             gwmStations.setPre2019(jsonObject.getString("pre2019"));
                             gwmStations.setPost2019(jsonObject.getString("post2019"));
                             gwmStations.setUid(jsonObject.getString("uid"));
                             // Coordinates go through Double.parseDouble and back to a String, so
                             // the dialog shows Java's double format rather than the server's text.
                             // For example, "12.50" becomes "12.5".
-                            gwmStations.setLatitude(String.valueOf(latitude1));
-                            gwmStations.setLongitude(String.valueOf(longitude1));
+                            gwmStations.setLatitude(String.valueOf(markerLatitude));
+                            gwmStations.setLongitude(String.valueOf(markerLongitude));
                             gwmStations.setImage(jsonObject.getString("image"));
 
-                            latLng1 = new LatLng(latitude1, longitude1);
+                            markerLatLng = new LatLng(markerLatitude, markerLongitude);
                             // The tag is how the marker click handler tells the four layers apart,
                             // so each marker must carry its own model object. A fresh GWMStations
                             // is built for every element; reusing one instance would make every
                             // marker open the last row's data.
-                            gMap.addMarker(new MarkerOptions().position(latLng1).title("").icon(getMarkerIcon("#43a047"))).setTag(gwmStations);
+                            gMap.addMarker(new MarkerOptions().position(markerLatLng).title("").icon(getMarkerIcon("#43a047"))).setTag(gwmStations);
                             // The camera is animated once per row, and each call replaces the
                             // previous animation. The view ends centred on the last row at zoom
                             // 10.
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng1).zoom(10).build();
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(markerLatLng).zoom(10).build();
                             gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     } else {
@@ -880,15 +880,15 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             newWellModel.setPre2019(jsonObject.getString("pre2019"));
                             newWellModel.setPost2019(jsonObject.getString("post2019"));
                             newWellModel.setImage(jsonObject.getString("image"));
-                            latitude1 = Double.parseDouble(jsonObject.getString("latitude"));
-                            longitude1 = Double.parseDouble(jsonObject.getString("longitude"));
+                            markerLatitude = Double.parseDouble(jsonObject.getString("latitude"));
+                            markerLongitude = Double.parseDouble(jsonObject.getString("longitude"));
 
-                            newWellModel.setLatitude(String.valueOf(latitude1));
-                            newWellModel.setLongitude(String.valueOf(longitude1));
+                            newWellModel.setLatitude(String.valueOf(markerLatitude));
+                            newWellModel.setLongitude(String.valueOf(markerLongitude));
 
-                            latLng1 = new LatLng(latitude1, longitude1);
-                            gMap.addMarker(new MarkerOptions().position(latLng1).title("").icon(getMarkerIcon("#fdd835"))).setTag(newWellModel);
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng1).zoom(10).build();
+                            markerLatLng = new LatLng(markerLatitude, markerLongitude);
+                            gMap.addMarker(new MarkerOptions().position(markerLatLng).title("").icon(getMarkerIcon("#fdd835"))).setTag(newWellModel);
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(markerLatLng).zoom(10).build();
                             gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     } else {
@@ -951,8 +951,8 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             wellInventoryModel.setState(jsonObject.getString("state"));
                             wellInventoryModel.setDistrict(jsonObject.getString("district"));
                             wellInventoryModel.setBlock(jsonObject.getString("block"));
-                            latitude1 = Double.parseDouble(jsonObject.getString("latitude"));
-                            longitude1 = Double.parseDouble(jsonObject.getString("longitude"));
+                            markerLatitude = Double.parseDouble(jsonObject.getString("latitude"));
+                            markerLongitude = Double.parseDouble(jsonObject.getString("longitude"));
                             wellInventoryModel.setSiteName(jsonObject.getString("sitename"));
                             wellInventoryModel.setOwnerName(jsonObject.getString("ownername"));
                             wellInventoryModel.setUse(jsonObject.getString("use"));
@@ -967,13 +967,13 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             wellInventoryModel.setWaterLevelDepth(jsonObject.getString("waterleveldepth"));
                             wellInventoryModel.setVillage(jsonObject.getString("village"));
                             wellInventoryModel.setWellType(jsonObject.getString("welltype"));
-                            wellInventoryModel.setLatitude(String.valueOf(latitude1));
-                            wellInventoryModel.setLongitude(String.valueOf(longitude1));
+                            wellInventoryModel.setLatitude(String.valueOf(markerLatitude));
+                            wellInventoryModel.setLongitude(String.valueOf(markerLongitude));
                             wellInventoryModel.setImage(jsonObject.getString("image"));
 
-                            latLng1 = new LatLng(latitude1, longitude1);
-                            gMap.addMarker(new MarkerOptions().position(latLng1).title("").icon(getMarkerIcon("#5e35b1"))).setTag(wellInventoryModel);
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng1).zoom(10).build();
+                            markerLatLng = new LatLng(markerLatitude, markerLongitude);
+                            gMap.addMarker(new MarkerOptions().position(markerLatLng).title("").icon(getMarkerIcon("#5e35b1"))).setTag(wellInventoryModel);
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(markerLatLng).zoom(10).build();
                             gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     } else {
@@ -1031,8 +1031,8 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             // A new model object is made per row so each marker's tag keeps its
                             // own data.
                             geotaggingModel = new GeotaggingModel();
-                            latitude1 = Double.parseDouble(jsonObject.getString("latitude"));
-                            longitude1 = Double.parseDouble(jsonObject.getString("longitude"));
+                            markerLatitude = Double.parseDouble(jsonObject.getString("latitude"));
+                            markerLongitude = Double.parseDouble(jsonObject.getString("longitude"));
                             geotaggingModel.setState(jsonObject.getString("state"));
                             geotaggingModel.setDistrict(jsonObject.getString("district"));
                             geotaggingModel.setBlock(jsonObject.getString("block"));
@@ -1042,15 +1042,15 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             geotaggingModel.setTypeofStructure(jsonObject.getString("typeofstructure"));
                             geotaggingModel.setStorageCapacity(jsonObject.getString("storagecapacity"));
                             geotaggingModel.setNoOfFillings(jsonObject.getString("nooffillings"));
-                            geotaggingModel.setLatitude(String.valueOf(latitude1));
-                            geotaggingModel.setLongitude(String.valueOf(longitude1));
+                            geotaggingModel.setLatitude(String.valueOf(markerLatitude));
+                            geotaggingModel.setLongitude(String.valueOf(markerLongitude));
                             geotaggingModel.setImage1(jsonObject.getString("image1"));
                             geotaggingModel.setImage2(jsonObject.getString("image2"));
                             geotaggingModel.setOthers(jsonObject.getString("others"));
 
-                            latLng1 = new LatLng(latitude1, longitude1);
-                            gMap.addMarker(new MarkerOptions().position(latLng1).title("").icon(getMarkerIcon("#d81b60"))).setTag(geotaggingModel);
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng1).zoom(10).build();
+                            markerLatLng = new LatLng(markerLatitude, markerLongitude);
+                            gMap.addMarker(new MarkerOptions().position(markerLatLng).title("").icon(getMarkerIcon("#d81b60"))).setTag(geotaggingModel);
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(markerLatLng).zoom(10).build();
                             gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     } else {
@@ -1121,9 +1121,9 @@ public class PublicViewMap extends Fragment implements LocationListener {
                 } else {
                     // This is shown when the user denies the permission. The dialog cannot be
                     // cancelled, so SETTINGS is its only button and only way out.
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-                    alertDialog.setTitle("Change Permissions in Settings");
-                    alertDialog.setMessage("\n" +
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setTitle("Change Permissions in Settings");
+                    builder.setMessage("\n" +
                             "Click SETTINGS to Manually Set\n" +
                             "Permissions to Access Location").setCancelable(false).setPositiveButton("SETTINGS", new DialogInterface.OnClickListener() {
                         @Override
@@ -1138,7 +1138,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
                             startActivityForResult(intent, 1000);
                         }
                     });
-                    AlertDialog alert = alertDialog.create();
+                    AlertDialog alert = builder.create();
                     alert.show();
                 }
                 break;
@@ -1162,7 +1162,7 @@ public class PublicViewMap extends Fragment implements LocationListener {
         builder.setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
-        if (android.os.Build.VERSION.SDK_INT >= 4) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(@NonNull LocationSettingsResult result) {
