@@ -253,23 +253,23 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
         // Arguments mean an existing record is being edited: its values fill the form, and a
         // non-empty id later makes submit call updateData instead of insertCommunityParticipation.
         // Without arguments id stays "" and the record is new.
-        Bundle b = getArguments();
-        if(b!=null) {
-            date = b.getString("date");
-            image = b.getString("image");
-            attendees = b.getString("attendees");
-            mom = b.getString("mom");
-            gp = b.getString("gp");
-            district = b.getString("district");
-            block = b.getString("block");
-            location = b.getString("location");
-            state = b.getString("state");
-            id = b.getString("id");
-            femalebundle = b.getString("female");
-            event = b.getString("event");
-            malebundle = b.getString("male");
-            othersbundle = b.getString("others");
-            email = b.getString("email");
+        Bundle args = getArguments();
+        if(args!=null) {
+            date = args.getString("date");
+            image = args.getString("image");
+            attendees = args.getString("attendees");
+            mom = args.getString("mom");
+            gp = args.getString("gp");
+            district = args.getString("district");
+            block = args.getString("block");
+            location = args.getString("location");
+            state = args.getString("state");
+            id = args.getString("id");
+            femalebundle = args.getString("female");
+            event = args.getString("event");
+            malebundle = args.getString("male");
+            othersbundle = args.getString("others");
+            email = args.getString("email");
 
             textViewDate.setText(date);
             editTextLocation.setText(location);
@@ -289,8 +289,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                 linearOthers.setVisibility(View.GONE);
             }
 
-            tvlatitude.setText(b.getString("latitude"));
-            tvlongitude.setText(b.getString("longitude"));
+            tvlatitude.setText(args.getString("latitude"));
+            tvlongitude.setText(args.getString("longitude"));
             spinnerEvent.setSelection(eventSelection);
             editTextMale.setText(malebundle);
             editTextFeMale.setText(femalebundle);
@@ -631,8 +631,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                     if (!imagePath.equals("")) {
                         insertImage();
                     } else if (!filepathMOM.equals("")) {
-                        File pdf = new File(filepathMOM);
-                        Uri selectedFileUri = Uri.fromFile(pdf);
+                        File momFile = new File(filepathMOM);
+                        Uri selectedFileUri = Uri.fromFile(momFile);
                         // getFileExtensionFromUrl returns the text after the last dot of the file
                         // URI, and the comparisons below match lowercase only.
                         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(selectedFileUri.toString());
@@ -735,11 +735,11 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                 .checkLocationSettings(builder.build());
         // Success means the settings already meet the request, and nothing more happens. Only
         // RESOLUTION_REQUIRED opens the system dialog; other status codes are ignored.
-        result.addOnCompleteListener(task1 -> {
+        result.addOnCompleteListener(task -> {
             // The client served this one check only.
             googleApiClient.disconnect();
             try {
-                LocationSettingsResponse response = task1.getResult(ApiException.class);
+                task.getResult(ApiException.class);
             } catch (ApiException e) {
 
                 switch (e.getStatusCode()) {
@@ -905,7 +905,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
         super.onActivityResult(requestCode, resultCode, data);
        // 123 is the GALLERY code from choosePhotoFromGallary. The picked image becomes the MOM
        // file, not the event photo.
-       if (requestCode == 123) {
+       if (requestCode == GALLERY) {
             if (data != null) {
                     Uri selectedImage = data.getData();
                 try {
@@ -961,20 +961,20 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                         // The default of 0 stands for undefined. Only the values 6, 3 and 8 rotate
                         // the image, by 90, 180 and 270 degrees; any other value leaves the matrix
                         // unrotated.
-                        int orientation=exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,0);
+                        int orientation=exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
                         Log.d("EXIF", "Exif: "+orientation);
                         Matrix matrix= new Matrix();
-                        if (orientation== 6)
+                        if (orientation== ExifInterface.ORIENTATION_ROTATE_90)
                         {
                             matrix.postRotate(90);
                             Log.d("EXIF", "Exif: "+orientation);
                         }
-                        else if (orientation==3)
+                        else if (orientation==ExifInterface.ORIENTATION_ROTATE_180)
                         {
                             matrix.postRotate(180);
                             Log.d("EXIF", "Exif: "+orientation);
                         }
-                        else if (orientation==8)
+                        else if (orientation==ExifInterface.ORIENTATION_ROTATE_270)
                         {
                             matrix.postRotate(270);
                             Log.d("EXIF", "Exif: "+orientation);
@@ -1149,8 +1149,8 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
                             // its extension, which then does the insert or update. Without one,
                             // the record is sent now.
                             if (!filepathMOM.equals("")) {
-                                File pdf = new File(filepathMOM);
-                                Uri selectedFileUri=Uri.fromFile(pdf);
+                                File momFile = new File(filepathMOM);
+                                Uri selectedFileUri=Uri.fromFile(momFile);
                                 String fileExtension=MimeTypeMap.getFileExtensionFromUrl(selectedFileUri.toString());
 
                                 if (fileExtension.equals("pdf")) {
@@ -1206,13 +1206,13 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
 
     //api call for pdf
     private void insertPdfFileMOM() {
-        File imgFile= new File(filepathMOM);
-        Log.e("TAG",imgFile.getName());
-        Log.e("TAG",imgFile.getPath());
-        Log.e("TAG",imgFile.getAbsolutePath());
+        File momFile= new File(filepathMOM);
+        Log.e("TAG",momFile.getName());
+        Log.e("TAG",momFile.getPath());
+        Log.e("TAG",momFile.getAbsolutePath());
         // Same contract as insertImage, but through savePdfFileApi. On success the returned path
         // becomes serverFilePathMom and the record is updated or inserted.
-        MultipartBody.Part body = MultipartBody.Part.createFormData("inputfile", imgFile.getName(), RequestBody.create(imgFile,MediaType.parse("image/*")));
+        MultipartBody.Part body = MultipartBody.Part.createFormData("inputfile", momFile.getName(), RequestBody.create(momFile,MediaType.parse("image/*")));
 
         viewModel.savePdfFileApi(body).observe(getViewLifecycleOwner(), new Observer<Resource<String>>() {
             @Override
@@ -1264,12 +1264,12 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
 
     //api call for doc
     private void insertWordFileMOM() {
-        File imgFile= new File(filepathMOM);
-        Log.e("TAG",imgFile.getName());
-        Log.e("TAG",imgFile.getPath());
-        Log.e("TAG",imgFile.getAbsolutePath());
+        File momFile= new File(filepathMOM);
+        Log.e("TAG",momFile.getName());
+        Log.e("TAG",momFile.getPath());
+        Log.e("TAG",momFile.getAbsolutePath());
         // Same contract as insertPdfFileMOM, through saveWordFileApi.
-        MultipartBody.Part body = MultipartBody.Part.createFormData("inputfile", imgFile.getName(), RequestBody.create(imgFile,MediaType.parse("image/*")));
+        MultipartBody.Part body = MultipartBody.Part.createFormData("inputfile", momFile.getName(), RequestBody.create(momFile,MediaType.parse("image/*")));
 
         viewModel.saveWordFileApi(body).observe(getViewLifecycleOwner(), new Observer<Resource<String>>() {
             @Override
@@ -1620,7 +1620,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
      */
     private static boolean checkAndRequestPermissionsforGallery(final Context context) {
 
-        int ExtstorePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // check the camera permission
         int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
@@ -1634,7 +1634,7 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
         // From Android 10 on, photos go to the app's own folder and picked files come through
         // their Uri, which needs no storage permission; from Android 13 on, that permission is
         // never granted.
-        if (ExtstorePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+        if (storagePermission != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
         {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -1658,14 +1658,14 @@ public class SocialMonitoring extends Fragment implements PickiTCallbacks {
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        File wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AtalJal");
+        File atalJalDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AtalJal");
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
+        if (!atalJalDirectory.exists()) {
 
-            wallpaperDirectory.mkdirs();
+            atalJalDirectory.mkdirs();
         }
         try {
-            File f = new File(wallpaperDirectory, "ataljal_"+Calendar.getInstance().getTimeInMillis()+".jpg");
+            File f = new File(atalJalDirectory, "ataljal_"+Calendar.getInstance().getTimeInMillis()+".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
